@@ -1,0 +1,9 @@
+package com.talretra.englishdictumstory.activity;
+
+/**
+ * 打卡界面
+ */
+public final class ActivityPunchCard extends BaseActivity {
+
+
+}
