@@ -292,7 +292,7 @@ class ActivityAboutMe : BaseActivity() {
         }
     }
 
-    inner class FeedbackTask : HttpAsyncExecutor.RequestTask {
+    inner class FeedbackTask : HttpAsyncExecutor.RequestTask<String, Void, Any?> {
         private var progressDialog: SweetDialog? = null
 
         constructor() {
@@ -303,7 +303,7 @@ class ActivityAboutMe : BaseActivity() {
                 .setBackgroundRes(android.R.color.transparent)
         }
 
-        override fun doInBackground(vararg args: Any?): Any? {
+        override fun doInBackground(vararg args: String): Any? {
             // The args are the two strings passed to httpExecutor.execute.
             return submitFeedback(*(args as Array<String>))
         }

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
 import com.talretra.englishdictumstory.R
 import com.talretra.englishdictumstory.common.AppConfig
 import com.talretra.englishdictumstory.common.BaseInputDialog
@@ -22,12 +23,34 @@ import com.xiaotian.util.UtilDateTime
 import com.xiaotian.util.UtilMD5
 import com.xiaotian.util.UtilNotNull
 import com.xiaotian.util.UtilPatternMatcher
-import kotlinx.android.synthetic.main.activity_account.*
 
 /**
  * 用户自己账户信息页面
  */
 class ActivityAccount : BaseActivity() {
+    // The views of activity_account, by id.
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val tv_account get() = findViewById<TextView>(R.id.tv_account)
+    private val tv_phone get() = findViewById<TextView>(R.id.tv_phone)
+    private val tv_email get() = findViewById<TextView>(R.id.tv_email)
+    private val tv_weixin get() = findViewById<TextView>(R.id.tv_weixin)
+    private val tv_qq get() = findViewById<TextView>(R.id.tv_qq)
+    private val tv_name get() = findViewById<TextView>(R.id.tv_name)
+    private val tv_nickName get() = findViewById<TextView>(R.id.tv_nickName)
+    private val tv_address get() = findViewById<TextView>(R.id.tv_address)
+    private val tv_postcode get() = findViewById<TextView>(R.id.tv_postcode)
+    private val tv_recommend_code get() = findViewById<TextView>(R.id.tv_recommend_code)
+    private val tv_recommend_code_get get() = findViewById<TextView>(R.id.tv_recommend_code_get)
+    private val ll_password get() = findViewById<View>(R.id.ll_password)
+    private val ll_phone get() = findViewById<View>(R.id.ll_phone)
+    private val ll_email get() = findViewById<View>(R.id.ll_email)
+    private val ll_weixin get() = findViewById<View>(R.id.ll_weixin)
+    private val ll_qq get() = findViewById<View>(R.id.ll_qq)
+    private val ll_name get() = findViewById<View>(R.id.ll_name)
+    private val ll_nick get() = findViewById<View>(R.id.ll_nick)
+    private val ll_address get() = findViewById<View>(R.id.ll_address)
+    private val ll_postcode get() = findViewById<View>(R.id.ll_postcode)
+    private val ll_recommend_code get() = findViewById<View>(R.id.ll_recommend_code)
 
     var user: UserApp? = null
         private set

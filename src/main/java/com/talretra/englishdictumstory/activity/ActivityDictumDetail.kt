@@ -234,7 +234,7 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
                             if (text.isNotEmpty()) {
                                 // The trimmed text is passed as the task argument and arrives as
                                 // strings[0].
-                                httpExecutor.execute(getActivity(), object : HttpAsyncExecutor.RequestTask<String?, Int?>() {
+                                httpExecutor.execute(getActivity(), object : HttpAsyncExecutor.RequestTask<String?, Void?, Int?>() {
                                     override fun doInBackground(vararg strings: String?): Int {
                                         AppServerConnector().sendFeedback(getActivity(), "英语故事错误反馈", "故事ID: ${dictum?.dictumId}", strings[0])
                                         return -1

@@ -72,7 +72,7 @@ class ActivityDictumListMine : BaseActivity() {
     class DictumListAdapter(
         val context: ActivityDictumListMine,
         pullRefreshView: AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>
-    ) : PullRefreshAdapterRecycleView(pullRefreshView, ArrayList()) {
+    ) : PullRefreshAdapterRecycleView<Any?, RecyclerView.ViewHolder>(pullRefreshView, ArrayList()) {
         private val inflater: LayoutInflater
         private val dateTime: UtilDateTime = UtilDateTime()
         private val dictumDao: DictumDao

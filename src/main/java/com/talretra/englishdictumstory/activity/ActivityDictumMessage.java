@@ -65,7 +65,7 @@ public final class ActivityDictumMessage extends BaseActivity {
 
         RequestBuilder<Bitmap> loader = ImageLoader
                 .create((Context) getActivity(), new ImageLoader.Options())
-            .a((RequestListener<Bitmap>) new RequestListener<Bitmap>() {
+            .listener((RequestListener<Bitmap>) new RequestListener<Bitmap>() {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model,

@@ -108,7 +108,7 @@ class ActivityDictumSearch : BaseActivity(), TextWatcher {
 
     class DictumSearchAdapter(
         val context: ActivityDictumSearch, pullRefreshView: AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>
-    ) : PullRefreshAdapterRecycleView(pullRefreshView, ArrayList()) {
+    ) : PullRefreshAdapterRecycleView<Any?, RecyclerView.ViewHolder>(pullRefreshView, ArrayList()) {
         private val inflater: LayoutInflater
         private val dateTime: UtilDateTime = UtilDateTime()
         private val dictumDao: DictumDao

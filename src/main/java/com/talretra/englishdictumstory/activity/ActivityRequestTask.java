@@ -7,7 +7,7 @@ import com.xiaotian.net.HttpAsyncExecutor;
  * Ties the activity's loading indicator to the request. It is shown before execution and hidden in
  * onFinished.
  */
-public abstract class ActivityRequestTask extends HttpAsyncExecutor.RequestTask {
+public abstract class ActivityRequestTask extends HttpAsyncExecutor.RequestTask<String, String, Boolean> {
 
 	private BaseActivity activity;
 
@@ -35,9 +35,8 @@ public abstract class ActivityRequestTask extends HttpAsyncExecutor.RequestTask 
 	}
 
 	@Override
-	public void onProgressUpdate(Object[] values) {
-		// Progress must be published as a String array, or this cast throws.
-		onProgressMessage((String[]) values);
+	public void onProgressUpdate(String... values) {
+		onProgressMessage(values);
 	}
 
 	protected void onFinished(Boolean result) {
@@ -45,8 +44,7 @@ public abstract class ActivityRequestTask extends HttpAsyncExecutor.RequestTask 
 	}
 
 	@Override
-	public void onPostExecute(Object result) {
-		// The task result must be a Boolean, or this cast throws.
-		onFinished((Boolean) result);
+	public void onPostExecute(Boolean result) {
+		onFinished(result);
 	}
 }

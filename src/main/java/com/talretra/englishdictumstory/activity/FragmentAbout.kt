@@ -62,7 +62,7 @@ class FragmentAbout : BaseFragment(), View.OnClickListener, View.OnLongClickList
     // Ids are looked up through getView() and cached in a map created on first use. Returns null
     // while the fragment has no view. A missing id caches null, so it is looked up again next
     // time.
-    private fun findViewCached(i1: Int): View?
+    override fun findViewCached(i1: Int): View?
     {
         if (viewCache2 == null) viewCache2 = HashMap()
         val cache = viewCache2!!
@@ -76,7 +76,7 @@ class FragmentAbout : BaseFragment(), View.OnClickListener, View.OnLongClickList
         return view
     }
 
-    private fun clearViewCache()
+    override fun clearViewCache()
     {
         if (viewCache2 != null) viewCache2!!.clear()
     }

@@ -197,7 +197,7 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
 
                 override fun onPostExecute(success: Boolean?) {
                     if (success!!) {
-                        headerPresenter?.refreshData()
+                        headerPresenter?.resetScroll()
                     }
                 }
             })

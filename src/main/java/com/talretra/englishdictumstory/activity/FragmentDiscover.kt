@@ -191,7 +191,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                         return proverbsFragment!!
                     }
                     proverbsFragment = FragmentDictumList()
-                    proverbsFragment!!.setDictumType(titles[position])
+                    proverbsFragment!!.dictumType = titles[position]
                     return proverbsFragment!!
                 }
                 1 -> {
@@ -199,7 +199,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                         return idiomFragment!!
                     }
                     idiomFragment = FragmentDictumList()
-                    idiomFragment!!.setDictumType(titles[position])
+                    idiomFragment!!.dictumType = titles[position]
                     return idiomFragment!!
                 }
                 2 -> {
@@ -207,7 +207,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                         return storyFragment!!
                     }
                     storyFragment = FragmentDictumList()
-                    storyFragment!!.setDictumType(titles[position])
+                    storyFragment!!.dictumType = titles[position]
                     return storyFragment!!
                 }
                 else -> {
@@ -215,7 +215,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                         return godStoryFragment!!
                     }
                     godStoryFragment = FragmentDictumList()
-                    godStoryFragment!!.setDictumType(titles[position])
+                    godStoryFragment!!.dictumType = titles[position]
                     return godStoryFragment!!
                 }
             }

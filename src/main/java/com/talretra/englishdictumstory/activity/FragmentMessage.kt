@@ -96,7 +96,7 @@ class FragmentMessage : BaseFragment() {
     }
 
     //获取fragment 上下文
-    class MessageAdapter(val context: FragmentMessage, pullRefreshView: AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>) : PullRefreshAdapterRecycleView(pullRefreshView, ArrayList<Any?>()) {
+    class MessageAdapter(val context: FragmentMessage, pullRefreshView: AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>) : PullRefreshAdapterRecycleView<Any?, RecyclerView.ViewHolder>(pullRefreshView, ArrayList<Any?>()) {
         private val inflater: LayoutInflater
         private val dateTime: UtilDateTime
         //获取消息数据库存储
@@ -162,10 +162,10 @@ class FragmentMessage : BaseFragment() {
                     // On a refresh of page 1 with rows already shown, a toast is posted through
                     // the progress update, which runs on the UI thread.
                     if (finalPage == 1 && this@MessageAdapter.itemCount > 0) {
-                        sendProgressUpdate(arrayOf<String>("暂无新消息哦~"))
+                        sendProgressUpdate(*arrayOf<String>("暂无新消息哦~"))
                     }
                     // 数据库加载数据
-                    messages = messageRepository.queryMessages(0, finalPageSize)
+                    messages = messageRepository.queryMessages(finalPage - 1, finalPageSize)
                     appendPlaceholders(messages)
                     return true
                 }

@@ -113,7 +113,7 @@ class FragmentStory : BaseFragment() {
     }
 
     class DictumAdapter(val context: FragmentStory, pullRefreshView: AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>)
-        : PullRefreshAdapterRecycleView(pullRefreshView, ArrayList()) {
+        : PullRefreshAdapterRecycleView<Dictum, RecyclerView.ViewHolder>(pullRefreshView, ArrayList()) {
 
         private val dateTime = UtilDateTime()
         private val inflater = LayoutInflater.from((context.activity))
@@ -131,7 +131,7 @@ class FragmentStory : BaseFragment() {
             return createDictumViewHolder(parent, viewType)
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Dictum?) {
             bindDictumViewHolder((holder as DictumViewHolder), (item as Dictum?))
         }
 
@@ -195,7 +195,7 @@ class FragmentStory : BaseFragment() {
             // Without an executor the page request is skipped and nothing is reported.
             val httpExecutor = context.getHttpExecutor() ?: return
             httpExecutor.execute(context.activity,
-                    object : HttpAsyncExecutor.RequestTask() {
+                    object : HttpAsyncExecutor.RequestTask<String, String, Boolean>() {
 
                         private var pageResult: MutableList<Dictum>? = null
                         override fun doInBackground(vararg params: String?): Boolean {
@@ -286,8 +286,8 @@ class FragmentStory : BaseFragment() {
                                 // banner list, which only page 1 refreshes.
                                 if (UtilNotNull.check(dictums)) {
                                     val banner = StoryBanner(context.activity)
-                                    banner.data = dictums!!
-                                    headerView = banner.getView()
+                                    banner.setData(dictums!!)
+                                    headerView = banner.view
                                 } else {
                                     headerView = null
                                 }

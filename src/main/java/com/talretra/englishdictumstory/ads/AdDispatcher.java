@@ -93,7 +93,7 @@ public class AdDispatcher {
                 new BannerAdLoader
                         .Builder(activity,container)
                         .setVisible(false)
-                        .build2();
+                        .build();
             }else{
                 // loadIntoOnce skips a container that is already tagged as claimed.
                 new TXAdLoader(activity).loadIntoOnce(container);

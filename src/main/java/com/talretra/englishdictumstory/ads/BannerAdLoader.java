@@ -357,7 +357,7 @@ public class BannerAdLoader {
         AppConfig.TTExpressSlots.AdSlot2 mExpressSlots = new AppConfig.TTExpressSlots.AdSlot2("000000000", 1080.0, 162.0);
         final LinearLayout adContainer = new LinearLayout(activity);
         adContainer.setLayoutParams(new FrameLayout.LayoutParams(mExpressSlots.width, mExpressSlots.height));
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(mExpressSlots.codeId)
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(mExpressSlots.id)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(DisplayUtil.px2dp(activity, mExpressSlots.width),

@@ -185,7 +185,7 @@ public class TTAdLoader {
         // the accepted express size is given in dp.
         AppConfig.TTExpressSlots.AdSlot2 randomSlot = AppConfig.TTExpressSlots.pickRandomSlot();
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(randomSlot.codeId)
+                .setCodeId(randomSlot.id)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(DisplayUtil.px2dp(activity, randomSlot.width), DisplayUtil.px2dp(activity, randomSlot.height))

@@ -47,7 +47,7 @@ public class TXAdLoader implements NativeExpressAD.NativeExpressADListener {
                     // The ad takes the full container width and sizes its height to the content.
                     TXAdLoader.this.expressAd = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posId, TXAdLoader.this);
                     expressAd.setMinVideoDuration(5);
-                    expressAd.setMinVideoDuration(60);
+                    expressAd.setMaxVideoDuration(60);
                     // Requests one ad, which matches onADLoaded reading list.get(0).
                     expressAd.loadAD(1);
                     Logger.log("加载广告");

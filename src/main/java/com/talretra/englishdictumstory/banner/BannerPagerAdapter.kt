@@ -36,7 +36,7 @@ class BannerPagerAdapter(
         // new adapter on the same pager for every data change.
         viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(this)
-        val options = RequestOptions().placeholder(R.drawable.loading).diskCacheStrategy(DiskCacheStrategy.b)
+        val options = RequestOptions().placeholder(R.drawable.loading).diskCacheStrategy(DiskCacheStrategy.NONE)
         imageRequest = Glide.with(context!!).asBitmap().apply(options)
         // The adapter must be attached before setCurrentItem, or the jump to startPosition has no
         // pages to land on.

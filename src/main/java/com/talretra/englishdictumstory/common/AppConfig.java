@@ -3,6 +3,8 @@ package com.talretra.englishdictumstory.common;
 import com.talretra.englishdictumstory.entity.ADStatus;
 
 public class AppConfig {
+    /** Base URL of the app's server; the stand-in in stubs/server is reached with -Dapp.server=http://127.0.0.1:<port>/ */
+    public static String SERVER_URL = System.getProperty("app.server", "https://www.server.example/");
     /**
      * These labels are public and not final, so any code can reassign them.
      */
@@ -12,7 +14,7 @@ public class AppConfig {
     public static String level4 = "进士 Lv4";
     public static String level5 = "金科状元 Lv5";
     
-    public static final String[] permissions = new String[] {
+    public static final String[] requiredPermissions = new String[] {
         "android.permission.VIBRATE","android.permission.INTERNET","android.permission.WAKE_LOCK",
         "android.permission.READ_EXTERNAL_STORAGE",
         "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -20,7 +22,8 @@ public class AppConfig {
     };
     
     private static ADStatus adStatus;
-    private static boolean adEnabled = false;
+    // Public so Kotlin reads it as AppConfig.adEnabled.
+    public static boolean adEnabled = false;
     /**
      * Falls back to NORMAL when no status has been applied or null was applied.
      */
@@ -80,6 +83,10 @@ public class AppConfig {
     }
 
     public static final boolean getAdEnabled() {
+        return adEnabled;
+    }
+
+    public static final boolean isAdEnabled() {
         return adEnabled;
     }
     
@@ -216,6 +223,56 @@ public class AppConfig {
             int s = (int) ((Math.random() * 1000) % 2);
             if (s == 0)           return "7800325";
             return "7800324";
+        }
+    }
+
+    // Placeholder ids for the ad loaders in ads/AdLoader.java. The two KS ids go through
+    // Long.parseLong, so they must stay decimal numbers.
+    public static final class TTInteractionAdId {
+        public static final String pickRandomId() {
+            int s = (int) ((Math.random() * 1000) % 2);
+            if (s == 0)return "000000011";
+            return "000000012";
+        }
+    }
+
+    public static final class TTFullScreenAdId {
+        public static final String pickRandomId() {
+            int s = (int) ((Math.random() * 1000) % 2);
+            if (s == 0)return "000000021";
+            return "000000022";
+        }
+    }
+
+    public static final class TTRewardAdId {
+        public static final String pickRandomId() {
+            int s = (int) ((Math.random() * 1000) % 2);
+            if (s == 0)return "000000031";
+            return "000000032";
+        }
+    }
+
+    public static final class BDInterstitialAdId {
+        public static final String pickRandomId() {
+            int s = (int) ((Math.random() * 1000) % 2);
+            if (s == 0)return "0000041";
+            return "0000042";
+        }
+    }
+
+    public static final class KSInterstitialAdId {
+        public static final String pickRandomId() {
+            int s = (int) ((Math.random() * 1000) % 2);
+            if (s == 0)return "0000000051";
+            return "0000000052";
+        }
+    }
+
+    public static final class KSRewardAdId {
+        public static final String pickRandomId() {
+            int s = (int) ((Math.random() * 1000) % 2);
+            if (s == 0)return "0000000061";
+            return "0000000062";
         }
     }
 }

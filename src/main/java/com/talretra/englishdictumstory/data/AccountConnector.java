@@ -1,5 +1,6 @@
 package com.talretra.englishdictumstory.data;
 
+import com.talretra.englishdictumstory.common.AppConfig;
 import com.talretra.englishdictumstory.common.Logger;
 import com.talretra.englishdictumstory.entity.HttpResult;
 import com.xiaotian.net.HttpParam;
@@ -21,7 +22,7 @@ public class AccountConnector extends HttpServerConnector{
                     new HttpParam("userId", userId),
                     new HttpParam("phoneInfo", phoneInfo),
             };
-            String responseString = sendRequest(String.format("%1$s%2$s", "https://www.server.example/", "app/recommendCode"), "POST", buildURLParam(params)
+            String responseString = sendRequest(String.format("%1$s%2$s", AppConfig.SERVER_URL, "app/recommendCode"), "POST", buildURLParam(params)
                     .toString());
             HttpResult result = new HttpResult(responseString);
             return result;
@@ -36,7 +37,7 @@ public class AccountConnector extends HttpServerConnector{
             // Adds appId to the caller's list in place. The list must be mutable, and reusing it
             // adds one more appId entry on each call.
             params.add(new HttpParam("appId", "YOUR_APP_ID"));
-            String responseString = sendRequest(String.format("%1$s%2$s", "https://www.server.example/", "app/accountUpdate"), "POST", buildURLParam(params)
+            String responseString = sendRequest(String.format("%1$s%2$s", AppConfig.SERVER_URL, "app/accountUpdate"), "POST", buildURLParam(params)
                     .toString());
             HttpResult result = new HttpResult(responseString);
             return result;

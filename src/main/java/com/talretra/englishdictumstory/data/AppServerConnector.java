@@ -3,6 +3,7 @@ package com.talretra.englishdictumstory.data;
 import android.content.Context;
 
 import com.talretra.englishdictumstory.R;
+import com.talretra.englishdictumstory.common.AppConfig;
 import com.talretra.englishdictumstory.common.Logger;
 import com.talretra.englishdictumstory.entity.ADStatus;
 import com.talretra.englishdictumstory.entity.HttpResult;
@@ -35,7 +36,7 @@ public class AppServerConnector extends HttpServerConnector{
                     new HttpParam("appVersionCode", env.getCurrentVersionCode()),
                     new HttpParam("appSignatureSHA1", env.getAPKSignatureSHA1()),
             };
-            String url = String.format("%1$s%2$s", "https://www.server.example/", "app/ad");
+            String url = String.format("%1$s%2$s", AppConfig.SERVER_URL, "app/ad");
             String responseString = sendRequest(url, "POST", buildURLParam(params)
                     .toString());
             try {
@@ -71,7 +72,7 @@ public class AppServerConnector extends HttpServerConnector{
                 new HttpParam("suggest", suggest),
                 new HttpParam("phoneInfo", phoneInfo),
         };
-        String url = String.format("%1$s%2$s", "https://www.server.example/", "app/feedback");
+        String url = String.format("%1$s%2$s", AppConfig.SERVER_URL, "app/feedback");
         try {
             String responseString = sendRequest(url, "POST", buildURLParam(params)
                     .toString());

@@ -1,5 +1,6 @@
 package com.talretra.englishdictumstory.data;
 
+import com.talretra.englishdictumstory.common.AppConfig;
 import com.talretra.englishdictumstory.common.Logger;
 import com.talretra.englishdictumstory.entity.HttpResult;
 import com.xiaotian.net.HttpParam;
@@ -23,7 +24,7 @@ public class DictumStoryConnector extends HttpServerConnector{
             if (UtilNotNull.check(dictumId)) {
                 params.add(new HttpParam("dictumId", dictumId));
             }
-            String responseString = sendRequest(String.format("%1$s%2$s", "https://www.server.example/", "dictum/story/query"), "POST", buildURLParam(params)
+            String responseString = sendRequest(String.format("%1$s%2$s", AppConfig.SERVER_URL, "dictum/story/query"), "POST", buildURLParam(params)
                     .toString());
             HttpResult result = new HttpResult(responseString);
             return result;
@@ -44,7 +45,7 @@ public class DictumStoryConnector extends HttpServerConnector{
             if (UtilNotNull.check(operationId)) {
                 params.add(new HttpParam("operationId", operationId));
             }
-            String responseString = sendRequest(String.format("%1$s%2$s", "https://www.server.example/", "dictum/story/operation"), "POST", buildURLParam(params)
+            String responseString = sendRequest(String.format("%1$s%2$s", AppConfig.SERVER_URL, "dictum/story/operation"), "POST", buildURLParam(params)
                     .toString());
             HttpResult result = new HttpResult(responseString);
             return result;

@@ -28,7 +28,8 @@ public final class ReceiverNewQuote extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         Logger.log("ReceiverNewQuote 新增名言");
-        HttpAsyncExecutor.getInstance().execute(context, new QuoteSubmitTask(), new String[0]);
+        // The sender gives the contact name and way as the extras "contactName" and "contactWay".
+        HttpAsyncExecutor.getInstance().execute(context, new QuoteSubmitTask(), new String[]{intent.getStringExtra("contactName"), intent.getStringExtra("contactWay")});
     }
 
     public final class QuoteSubmitTask extends HttpAsyncExecutor.RequestTask {

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu Mobads SDK: answers "no ad"; written for this app's callers.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+
+public class BDAdConfig {
+    public void init() {}
+
+    public static class Builder {
+        public Builder setAppsid(String appsid) { return this; }
+
+        public Builder setHttps(boolean https) { return this; }
+
+        public BDAdConfig build(Context context) { return new BDAdConfig(); }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Pangle (Toutiao) SDK: answers "no ad"; written for this app's callers.
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTSplashAd {
+    View getSplashView();
+    void setSplashInteractionListener(AdInteractionListener listener);
+
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+        void onAdShow(View view, int type);
+        void onAdSkip();
+        void onAdTimeOver();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Kuaishou SDK: answers "no ad"; written for this app's callers.
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+
+public interface KsInterstitialAd {
+    void showInterstitialAd(Activity activity, KsVideoPlayConfig config);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent GDT SDK: answers "no ad"; written for this app's callers.
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    public ADSize(int width, int height) {}
+}

@@ -1,0 +1,40 @@
+// Stand-in for the Tencent GDT SDK: answers "no ad"; written for this app's callers.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public class NativeExpressAD {
+    private final NativeExpressADListener listener;
+
+    public NativeExpressAD(Context context, ADSize size, String posId, NativeExpressADListener listener) {
+        this.listener = listener;
+    }
+
+    public void setMinVideoDuration(int seconds) {}
+
+    public void setMaxVideoDuration(int seconds) {}
+
+    /** Reports one onNoAD, posted to the main thread after this call has returned. */
+    public void loadAD(int count) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(3001, "no ad")));
+    }
+
+    public interface NativeExpressADListener {
+        void onNoAD(AdError error);
+        void onADLoaded(List<NativeExpressADView> views);
+        void onRenderFail(NativeExpressADView view);
+        void onRenderSuccess(NativeExpressADView view);
+        void onADExposure(NativeExpressADView view);
+        void onADClicked(NativeExpressADView view);
+        void onADClosed(NativeExpressADView view);
+        void onADLeftApplication(NativeExpressADView view);
+        void onADOpenOverlay(NativeExpressADView view);
+        void onADCloseOverlay(NativeExpressADView view);
+    }
+}
