@@ -15,7 +15,7 @@ public class HttpResult {
     /**
      * The message the server sends when the token is unknown or expired.
      */
-    public static final String TOKEN_INVALID = "TOKEN_INVALID";
+    private static final String TOKEN_INVALID = "TOKEN_INVALID";
     /**
      * Stands for a request that failed before the server answered.
      */

@@ -9,14 +9,15 @@ import android.view.View;
 import com.talretra.englishdictumstory.R;
 
 /**
- * A dialog with a spinner (type PROGRESS_TYPE only), a text line and a cancel button. The setters
- * return the dialog for chaining and may be called before the first show.
+ * A dialog with a spinner (type PROGRESS_TYPE only), a text line (shown unless turned off) and a
+ * cancel button (hidden unless turned on). The setters return the dialog for chaining and may be
+ * called before the first show.
  */
 public class SweetDialog extends Dialog implements View.OnClickListener {
     public static final int PROGRESS_TYPE = 5;
 
     private final int type;
-    private boolean showCancel = true;
+    private boolean showCancel;
     private boolean showContent = true;
     private int backgroundRes;
     private View root;
