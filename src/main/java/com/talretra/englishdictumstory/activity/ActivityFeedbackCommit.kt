@@ -193,7 +193,7 @@ class ActivityFeedbackCommit : BaseActivity() {
         showLoading()
         httpExecutor.execute(this, object : HttpAsyncExecutor.RequestTask<String, Void, HttpResult>() {
             // Runs off the main thread, so the device report is also built there.
-            override fun doInBackground(vararg params: String?): HttpResult {
+            override fun doInBackground(vararg params: String?): HttpResult? {
                 // Produces "name(phone,email)". Empty optional fields still leave the brackets and
                 // comma, e.g. "(,)".
                 val contact = String.format("%1\$s(%2\$s,%3\$s)", name, phone, email)

@@ -202,11 +202,11 @@ class FragmentStory : BaseFragment() {
                             try {
                                 val storyConnector = DictumStoryConnector()
                                 pageResult = dictumCache.loadPage(currentPage, pageSize, listData, object : PageLoader.NetworkDataSource<Dictum> {
-                                    override fun getLatestId(): String {
+                                    override fun getLatestId(): String? {
                                         return dictumDao.getLatestDictumId()
                                     }
 
-                                    override fun queryLocalPage(operationId: String?, currentPage: Int, pageSize: Int): List<Dictum> {
+                                    override fun queryLocalPage(operationId: String?, currentPage: Int, pageSize: Int): List<Dictum>? {
                                         // Pages are 1-based here but the DAO and connector take a
                                         // 0-based page index.
                                         return dictumDao.searchDictums(null, "dictum_id", "DESC", currentPage - 1, pageSize)
