@@ -5,7 +5,7 @@
 // Plain JDK 17, no deps:  java stubs/server/StoryServer.java [port=8089] [dataFile=stubs/server/data.json]
 // In-process (tests): int port = stubs.server.StoryServer.start(0, copyOfDataFile); ... StoryServer.stop();
 // (package stubs.server so that tests in named packages can import it)
-// Point the app at it with -Dapp.server=http://127.0.0.1:<port>/   (see /work/notes/server-api.md)
+// Point the app at it with -Dapp.server=http://127.0.0.1:<port>/
 
 package stubs.server;
 
