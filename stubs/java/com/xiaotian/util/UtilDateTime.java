@@ -17,12 +17,13 @@ public class UtilDateTime {
     }
 
     /**
-     * True when called within 500 ms (SystemClock.uptimeMillis) of the last call that returned
-     * false; the fast call itself is not remembered.
+     * True when called less than 500 ms (SystemClock.uptimeMillis) after the last call that
+     * returned false; the fast call itself is not remembered. A clock that has not moved on (or went
+     * back, as a test's fake clock does) counts as a new click.
      */
     public static synchronized boolean isClickFast() {
         long now = SystemClock.uptimeMillis();
-        if (now - lastClick < CLICK_INTERVAL_MS) return true;
+        if (now > lastClick && now - lastClick < CLICK_INTERVAL_MS) return true;
         lastClick = now;
         return false;
     }

@@ -51,20 +51,6 @@ public class JSONSerializer {
         return list;
     }
 
-    /** The entity's non-null JSON fields as a JSON object. */
-    public JSONObject serialize(Object entity) throws JSONSerializingException {
-        JSONObject json = new JSONObject();
-        try {
-            for (Field field : jsonFields(entity.getClass())) {
-                Object value = field.get(entity);
-                if (value != null) json.put(key(field), value);
-            }
-        } catch (IllegalAccessException | JSONException e) {
-            throw (JSONSerializingException) new JSONSerializingException(3).initCause(e);
-        }
-        return json;
-    }
-
     private static List<Field> jsonFields(Class<?> cls) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {

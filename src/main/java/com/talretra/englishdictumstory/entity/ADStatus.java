@@ -1,5 +1,5 @@
 // Written for this app's callers (the class was missing): the ad settings the server sends in
-// app/ad; the JSON names are those of the server stand-in (/work/notes/server-api.md).
+// app/ad; the JSON names are those of the server stand-in (stubs/server).
 package com.talretra.englishdictumstory.entity;
 
 import com.xiaotian.serializer.json.JSONEntity;

@@ -1,5 +1,5 @@
 // Written for this app's callers (the class was missing): the app server's answer
-// {"flag":…,"message":…,"data":{…},"list":[…]} (see /work/notes/server-api.md).
+// {"flag":…,"message":…,"data":{…},"list":[…]}.
 package com.talretra.englishdictumstory.entity;
 
 import com.xiaotian.serializer.json.JSONSerializer;
