@@ -1,7 +1,7 @@
 package com.talretra.englishdictumstory;
 
 import static com.talretra.englishdictumstory.FeedbackTest.storedFeedback;
-import static com.talretra.englishdictumstory.FeedbackTest.waitFor;
+import static com.talretra.englishdictumstory.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +67,8 @@ public class AboutMeTest {
 
     @Test
     public void feedbackDialogRefusesEmptyContentThenSends() throws Exception {
-        TestServer.start();
-        FeedbackTest.forgetLastClick();
+        TestSupport.start();
+        TestSupport.forgetLastClick();
         ActivityAboutMe about = Robolectric.buildActivity(ActivityAboutMe.class).setup().get();
         about.findViewById(R.id.help_feedback).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

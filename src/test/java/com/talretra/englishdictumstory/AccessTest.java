@@ -1,5 +1,7 @@
 package com.talretra.englishdictumstory;
 
+import static com.talretra.englishdictumstory.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -31,7 +33,6 @@ import com.talretra.englishdictumstory.common.MyApplication;
 import com.talretra.englishdictumstory.common.PreferenceFlag;
 import com.talretra.englishdictumstory.entity.ADStatus;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,6 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 1-3: start screen, consent dialog and runtime permissions (ActivityAccess). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +56,11 @@ public class AccessTest {
 
     @Before
     public void setUp() {
-        TestServer.start();
+        TestSupport.start();
         AppConfig.applyAdStatus(null);
         AppConfig.adEnabled = false;
         app = RuntimeEnvironment.getApplication();
         sp = PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    /** Polls background work (real threads) while running the main looper. */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private ActivityAccess startAccess() {
@@ -77,7 +68,7 @@ public class AccessTest {
     }
 
     private Dialog waitForConsentDialog() throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -96,7 +87,7 @@ public class AccessTest {
         PreferenceFlag.privacyPending.putPreference(sp, false);
         shadowOf(app).denyPermissions(AppConfig.requiredPermissions);
         ActivityAccess activity = startAccess();
-        waitUntil(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         // the system's permission screen
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity).getNextStartedActivityForResult();
@@ -118,7 +109,7 @@ public class AccessTest {
         consent.findViewById(R.id.tv_positive).performClick();
         assertFalse(consent.isShowing());
         assertFalse(PreferenceFlag.privacyPending.getPreference(sp));
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertOpened(activity, ActivityMain.class);
         assertTrue(activity.isFinishing());
         // the server's status (ads closed) was fetched and applied
@@ -156,20 +147,16 @@ public class AccessTest {
         ActivityAccess activity = startAccess();
         Dialog consent = waitForConsentDialog();
         SecurityManager previous = System.getSecurityManager();
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeNoException(e); // a JDK without SecurityManager: System.exit cannot be caught
-        }
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
         try {
             consent.findViewById(R.id.tv_cancel).performClick();
             fail("no exit");
@@ -231,7 +218,7 @@ public class AccessTest {
         PreferenceFlag.permissionDenied.putPreference(sp, true);
         shadowOf(app).denyPermissions(AppConfig.requiredPermissions);
         ActivityAccess activity = startAccess();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();

@@ -1,7 +1,7 @@
 package com.talretra.englishdictumstory;
 
 import static com.talretra.englishdictumstory.AboutMeTest.text;
-import static com.talretra.englishdictumstory.FeedbackTest.waitFor;
+import static com.talretra.englishdictumstory.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,10 +46,10 @@ public class AccountTest {
 
     @Before
     public void freshServerData() throws Exception {
-        TestServer.start();
+        TestSupport.start();
         // Account changes are written back to the data file: start each test from the demo account.
-        Files.copy(Paths.get("..", "stubs", "server", "data.json"), TestServer.dataFile, StandardCopyOption.REPLACE_EXISTING);
-        FeedbackTest.forgetLastClick();
+        Files.copy(Paths.get("..", "stubs", "server", "data.json"), TestSupport.dataFile, StandardCopyOption.REPLACE_EXISTING);
+        TestSupport.forgetLastClick();
     }
 
     @Test
@@ -126,7 +126,7 @@ public class AccountTest {
     }
 
     private static JSONObject serverAccount() throws Exception {
-        return new JSONObject(TestServer.data()).getJSONArray("accounts").getJSONObject(0);
+        return new JSONObject(TestSupport.data()).getJSONArray("accounts").getJSONObject(0);
     }
 
     private static void signIn(JSONObject account, String token) throws Exception {

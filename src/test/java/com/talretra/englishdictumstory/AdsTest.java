@@ -77,15 +77,15 @@ public class AdsTest {
 
     @Test
     public void splashWithAdsOnFallsBackToMain() throws Exception {
-        TestServer.start();
+        TestSupport.start();
         AppConfig.applyAdStatus(null);
         AppConfig.adEnabled = false;
         PreferenceFlag.privacyPending.putPreference(
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.requiredPermissions);
-        String data = TestServer.data();
+        String data = TestSupport.data();
         // the server switches Kuaishou on: its splash fails over to Toutiao, then Tencent (three tries)
-        Files.write(TestServer.dataFile, data.replace("\"ksEnable\":false", "\"ksEnable\":true")
+        Files.write(TestSupport.dataFile, data.replace("\"ksEnable\":false", "\"ksEnable\":true")
                 .replace("\"createKSAD\":false", "\"createKSAD\":true")
                 .replace("\"closeAD\":true", "\"closeAD\":false").getBytes(StandardCharsets.UTF_8));
         try {
@@ -102,13 +102,13 @@ public class AdsTest {
             assertTrue(access.isFinishing());
             assertEquals(View.GONE, access.findViewById(R.id.fl_0).getVisibility());
         } finally {
-            Files.write(TestServer.dataFile, data.getBytes(StandardCharsets.UTF_8));
+            Files.write(TestSupport.dataFile, data.getBytes(StandardCharsets.UTF_8));
         }
     }
 
     @Test
     public void mainScreenInterstitialsAndListAdRowsEndInNoAd() throws Exception {
-        TestServer.start();
+        TestSupport.start();
         AppConfig.applyAdStatus(status("{\"gdtEnable\":true,\"createTXAD\":true}"));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         idle();

@@ -1,7 +1,7 @@
 package com.talretra.englishdictumstory;
 
 import static android.os.Looper.getMainLooper;
-import static com.talretra.englishdictumstory.DiscoverTest.waitFor;
+import static com.talretra.englishdictumstory.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

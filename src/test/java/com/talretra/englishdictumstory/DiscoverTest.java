@@ -1,5 +1,7 @@
 package com.talretra.englishdictumstory;
 
+import static com.talretra.englishdictumstory.TestSupport.waitFor;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import com.talretra.englishdictumstory.data.DictumDao;
 import com.talretra.englishdictumstory.data.DictumStoryConnector;
 import com.talretra.englishdictumstory.database.Dictum;
 import com.talretra.englishdictumstory.entity.HttpResult;
-import com.xiaotian.util.UtilDateTime;
 import com.xiaotian.view.pullrefresh.PullRefreshAdapterRecycleView;
 import com.xiaotian.view.pullrefresh.PullRefreshRecycleView;
 
@@ -34,10 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 10 (Discover tab) and 11 (search), on stories saved from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,22 +52,12 @@ public class DiscoverTest {
     static void seedStories(Application app) throws Exception {
         AppConfig.adEnabled = false; // the server stand-in's ad status: every network off
         // the click guard's last-click time is static; the clock restarts with each test
-        Field lastClick = UtilDateTime.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -500L);
-        TestServer.start();
+        TestSupport.forgetLastClick();
+        TestSupport.start();
         HttpResult result = new DictumStoryConnector().queryDictumOperation(null, 0, 100);
         List<Dictum> stories = result.deSerialize(result.list, Dictum.class);
         assertEquals(35, stories.size());
         assertTrue(new DictumDao(app).saveDictums(stories));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static PullRefreshAdapterRecycleView<?, ?> adapterOf(View root) {

@@ -1,5 +1,7 @@
 package com.talretra.englishdictumstory;
 
+import static com.talretra.englishdictumstory.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Job 15: feedback kind → form → app/feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class FeedbackTest {
 
     @Test
     public void kindThenFormSendsFeedbackAndFinishesWithOk() throws Exception {
-        TestServer.start();
+        TestSupport.start();
         ActivityFeedback kinds = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
         viewWithText(kinds, "功能建议").performClick();
         ShadowActivity.IntentForResult next = shadowOf(kinds).getNextStartedActivityForResult();
@@ -83,25 +84,11 @@ public class FeedbackTest {
 
     /** The server's stored feedback entry whose suggest is the given text. */
     static JSONObject storedFeedback(String suggest) throws Exception {
-        JSONArray all = new JSONObject(TestServer.data()).getJSONArray("feedback");
+        JSONArray all = new JSONObject(TestSupport.data()).getJSONArray("feedback");
         for (int i = 0; i < all.length(); i++) {
             if (suggest.equals(all.getJSONObject(i).optString("suggest"))) return all.getJSONObject(i);
         }
         throw new AssertionError("feedback not stored: " + suggest);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** isClickFast keeps the last click time statically, but each test restarts the clock: forget it. */
-    static void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = UtilDateTime.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, -1_000_000L);
-    }
 }

@@ -25,7 +25,7 @@ public class MainScreenTest {
 
     @Test
     public void tabsSwitchPagesBackReturnsToFirstTabThenLeaves() {
-        TestServer.start();
+        TestSupport.start();
         AppConfig.applyAdStatus(null);
         AppConfig.adEnabled = false;
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();

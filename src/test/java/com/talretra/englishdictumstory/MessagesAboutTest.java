@@ -3,7 +3,7 @@ package com.talretra.englishdictumstory;
 import static android.os.Looper.getMainLooper;
 import static com.talretra.englishdictumstory.DiscoverTest.adapterOf;
 import static com.talretra.englishdictumstory.DiscoverTest.openTab;
-import static com.talretra.englishdictumstory.DiscoverTest.waitFor;
+import static com.talretra.englishdictumstory.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
