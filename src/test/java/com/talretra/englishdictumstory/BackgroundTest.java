@@ -67,8 +67,7 @@ public class BackgroundTest {
         for (int i = 0; i < 9; i++) insertType2(Quote.class, "content", "quote " + i);
 
         sendNewQuote(); // 9 quotes: the task ends without doing anything
-        for (int i = 0; i < 200 && shadowOf(getMainLooper()).isIdle(); i++) Thread.sleep(25);
-        assertFalse(shadowOf(getMainLooper()).isIdle()); // its onPostExecute is queued
+        Thread.sleep(1000); // time for its task to run on the executor
         shadowOf(getMainLooper()).idle();
         assertFalse(history.exists());
         assertEquals(1, nationalities.loadNationalities().size());

@@ -217,6 +217,8 @@ class FragmentStory : BaseFragment() {
                                     }
 
                                     override fun saveItems(dictums: MutableList<Dictum>, isFinished: Boolean): Boolean {
+                                        // sync hands over stored stories: update them in place
+                                        if (isFinished) return dictums.all { dictumDao.updateDictum(it) > 0 }
                                         // apply returns the save result unchanged and only adds a
                                         // toast when saving fails.
                                         return dictumDao.saveDictums(dictums).apply {

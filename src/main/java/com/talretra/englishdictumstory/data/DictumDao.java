@@ -332,6 +332,13 @@ public class DictumDao{
     }
     
     /**
+     * Updates the row with this dictum_id from the dictum's non-null fields, so liked and shared stay.
+     */
+    public long updateDictum(Dictum dictum) {
+        return context.getContentResolver().update(getContentUri(), dictumAnnotation.serialize(dictum), "dictum_id=?", new String[]{dictum.getDictumId()});
+    }
+
+    /**
      * <br>功能：标记分享
      */
     public long markShared(Integer id) {

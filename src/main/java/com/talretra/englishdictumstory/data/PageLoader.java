@@ -290,7 +290,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                 if(netPage == null){
                     return null;
                 }
-                if(dataSource.saveItems(netPage,false)) return netPage;
+                if(dataSource.saveItems(netPage,false)) return dataSource.queryLocalPage(null,currentPage,pageSize);
                 else return null;
             }
         } else {

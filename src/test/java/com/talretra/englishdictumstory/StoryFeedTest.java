@@ -1,0 +1,137 @@
+package com.talretra.englishdictumstory;
+
+import static android.os.Looper.getMainLooper;
+import static com.talretra.englishdictumstory.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talretra.englishdictumstory.activity.ActivityDictumDetail;
+import com.talretra.englishdictumstory.activity.ActivityMain;
+import com.talretra.englishdictumstory.activity.FragmentStory;
+import com.talretra.englishdictumstory.banner.DictumViewHolder;
+import com.talretra.englishdictumstory.data.DictumDao;
+import com.talretra.englishdictumstory.database.Dictum;
+import com.xiaotian.view.pullrefresh.PullRefreshRecycleView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/** Jobs 5 and 7: the story feed (FragmentStory, tab 1 of ActivityMain) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoryFeedTest {
+    static final String KEY_DICTUM = "com.talretra.englishdictumstory.common.KEY_DICTUM";
+
+    private ActivityMain activity;
+    private PullRefreshRecycleView pullView;
+    private RecyclerView list;
+    private FragmentStory.DictumAdapter adapter;
+    private DictumDao dao;
+
+    @Before
+    public void openFeed() throws Exception {
+        TestSupport.start();
+        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentStory) pullView = f.getView().findViewById(R.id.pull_recycleView);
+        }
+        list = pullView.getPullListView().getAbsPullView();
+        adapter = (FragmentStory.DictumAdapter) list.getAdapter();
+        dao = new DictumDao(activity);
+        waitFor(() -> adapter.getDataCount() > 0);
+    }
+
+    /** Story ids shown, ad slots left out. */
+    private List<String> shown() {
+        List<String> ids = new ArrayList<>();
+        for (Dictum d : adapter.getListData()) if (d.getDictumId() != null) ids.add(d.getDictumId());
+        return ids;
+    }
+
+    private int stored() {
+        return dao.queryDictums(null, null, "_id", "ASC", 0, 1000).size();
+    }
+
+    /** Adapter position of the first story card laid out. */
+    private int firstCard() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            if (list.findViewHolderForAdapterPosition(p) instanceof DictumViewHolder) return p;
+        }
+        throw new AssertionError("no story card laid out");
+    }
+
+    private Dictum storyAt(int position) {
+        return adapter.getItemData(position - (adapter.getHeaderView() != null ? 1 : 0));
+    }
+
+    @Test
+    public void feedLoadsMoreRefreshesAndOpensStories() throws Exception {
+        // first load: the newest 10 stories, stored; none of them is featured, so no banner yet
+        assertEquals(10, shown().size());
+        assertEquals("20240204080000000", shown().get(0));
+        assertEquals(10, stored());
+        assertNull(adapter.getHeaderView());
+
+        // scrolling to the end loads the next 10 older stories
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> shown().size() == 20);
+        assertEquals("20240125080000000", shown().get(10));
+        assertEquals(20, stored());
+
+        // pull-to-refresh: nothing newer, page 1 again with each story once, and the banner of featured stories
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        Object before = adapter.getListData().get(0);
+        pullView.refresh();
+        waitFor(() -> adapter.getListData().get(0) != before);
+        assertEquals("暂无新数据 稍后再来吧~", ShadowToast.getTextOfLatestToast());
+        assertEquals("20240204080000000", shown().get(0));
+        assertEquals(10, new HashSet<>(shown()).size());
+        assertEquals(10, shown().size());
+        assertEquals(20, stored());
+
+        // a card opens its story, a banner page a featured one
+        int p = firstCard();
+        list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.card_view).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityDictumDetail.class.getName(), started.getComponent().getClassName());
+        assertEquals(storyAt(p).getDictumId(), ((Dictum) started.getSerializableExtra(KEY_DICTUM)).getDictumId());
+        ((ViewGroup) adapter.getHeaderView().findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        Dictum featured = (Dictum) shadowOf(activity).getNextStartedActivity().getSerializableExtra(KEY_DICTUM);
+        assertEquals(Integer.valueOf(1), featured.getAd());
+    }
+
+    @Test
+    public void shareFromCardOpensShareSheetAndMarksShared() {
+        int p = firstCard();
+        Dictum story = storyAt(p);
+        list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.tv_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("[" + story.getTitle() + "]") && text.contains(story.getContentCN()));
+        assertEquals(1, dao.countShared());
+        assertEquals(story.getDictumId(), dao.queryDictums("shared=?", new String[]{"1"}, "_id", "ASC", 0, 10).get(0).getDictumId());
+    }
+}
