@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.talretra.englishdictumstory.activity.ActivityDictumDetail;
 import com.talretra.englishdictumstory.activity.ActivityMain;
@@ -71,9 +72,11 @@ public class StoryFeedTest {
 
     /** Adapter position of the first story card laid out. */
     private int firstCard() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        for (int p = 0; p < adapter.getItemCount(); p++) {
-            if (list.findViewHolderForAdapterPosition(p) instanceof DictumViewHolder) return p;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int p = 0; p < adapter.getItemCount(); p++) {
+                if (list.findViewHolderForAdapterPosition(p) instanceof DictumViewHolder) return p;
+            }
         }
         throw new AssertionError("no story card laid out");
     }
@@ -114,7 +117,10 @@ public class StoryFeedTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDictumDetail.class.getName(), started.getComponent().getClassName());
         assertEquals(storyAt(p).getDictumId(), ((Dictum) started.getSerializableExtra(KEY_DICTUM)).getDictumId());
-        ((ViewGroup) adapter.getHeaderView().findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        ViewPager pager = adapter.getHeaderView().findViewById(R.id.viewPager);
+        // the banner page as the pager makes it (a header scrolled off screen has none laid out)
+        View page = pager.getChildCount() > 0 ? pager.getChildAt(0) : (View) pager.getAdapter().instantiateItem(pager, 0);
+        page.performClick();
         Dictum featured = (Dictum) shadowOf(activity).getNextStartedActivity().getSerializableExtra(KEY_DICTUM);
         assertEquals(Integer.valueOf(1), featured.getAd());
     }
