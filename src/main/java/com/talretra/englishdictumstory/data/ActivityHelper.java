@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 /**
  * Lets a screen draw under a transparent status bar. Screens reserve that space themselves: a
@@ -18,12 +16,9 @@ public final class ActivityHelper {
     }
 
     public static void init(Activity activity) {
-        Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.setStatusBarColor(Color.TRANSPARENT);
+        DisplayUtil.setStatusBarColor(activity, Color.TRANSPARENT);
     }
 
     public static void setupActivity(Activity activity) {

@@ -45,11 +45,11 @@ public final class ImageLoader {
     }
 
     public static <T> void loadImage(RequestBuilder<T> request, ImageView imageView, String url) {
-        request.load(url).into(imageView);
+        load(request, imageView, url);
     }
 
     public static void loadCover(RequestBuilder<Bitmap> request, ImageView imageView, String url) {
-        request.load(url).into(imageView);
+        load(request, imageView, url);
     }
 
     /**
