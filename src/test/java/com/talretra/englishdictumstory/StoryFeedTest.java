@@ -30,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -123,6 +125,35 @@ public class StoryFeedTest {
         page.performClick();
         Dictum featured = (Dictum) shadowOf(activity).getNextStartedActivity().getSerializableExtra(KEY_DICTUM);
         assertEquals(Integer.valueOf(1), featured.getAd());
+    }
+
+    @Test
+    public void pullDownThenScrollReachesEveryOlderStory() throws Exception {
+        String before = TestSupport.data();
+        StringBuilder newer = new StringBuilder("$0");
+        for (int day = 5; day <= 7; day++) {
+            newer.append("{\"dictumId\":\"2024020").append(day).append("080000000\",\"operationId\":\"2024020").append(day)
+                    .append("080000000\",\"title\":\"New ").append(day).append("\",\"contentCN\":\"新\",\"type\":0,\"ad\":0,\"deleted\":0},");
+        }
+        Files.write(TestSupport.dataFile, before.replaceFirst("\"stories\"\\s*:\\s*\\[", newer.toString()).getBytes("UTF-8"));
+        try {
+            // the pull-down brings the 3 newer stories on top
+            pullView.refresh();
+            waitFor(() -> shown().get(0).equals("20240207080000000"));
+            // scrolling down reaches every older story on the server, each once, newest first
+            while (shown().size() < 38) {
+                int count = shown().size();
+                list.scrollToPosition(adapter.getItemCount() - 1);
+                waitFor(() -> shown().size() > count);
+            }
+            List<String> ids = new ArrayList<>(shown());
+            ids.sort(Collections.reverseOrder());
+            assertEquals(ids, shown());
+            assertEquals(38, new HashSet<>(shown()).size());
+            assertEquals("20240101080000000", ids.get(37));
+        } finally {
+            Files.write(TestSupport.dataFile, before.getBytes("UTF-8"));
+        }
     }
 
     @Test

@@ -327,9 +327,9 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                     // bookkeeping.
                     if(dataSource.saveItems(netPage,false)){
                         // A full page of new items may still leave a gap above lastId, so it is
-                        // kept as its own block. A shorter page joins up with existing data: with
-                        // no block, the latest ID becomes the contiguous marker; otherwise the
-                        // newest block is widened.
+                        // kept as its own block. A shorter page joins up with existing data: the
+                        // newest block is widened; with no block, the latest ID becomes the
+                        // contiguous marker only when one is kept (all older data is stored).
                         if(boardPage.size() >= pageSize){
                             /** 请求过来的数据条数为分页条数经记录区块不改变,中间可能还有新数据*/
                             Logger.log("本次请求数据返回分页数一样,中间可能还有数据,记录本次请求区块");
@@ -339,7 +339,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                             Logger.log("本次请求数据返回比分页数小,中间无数据了");
                             NearlyRequest request = findRequest(1,entityName);
                             if(request == null){
-                                saveLastId(dataSource.getLatestId(),1,entityName);
+                                if(UtilNotNull.check(getStoredLastId(1,entityName))) saveLastId(dataSource.getLatestId(),1,entityName);
                             } else {
                                 /** 扩大请求区块*/
                                 request.updateData(boardPage.get(0).recordId(),boardPage.get(boardPage.size() - 1).recordId(),0);
@@ -372,18 +372,20 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                     Logger.log("本地库下一页数据范围:" + queryPage.get(0).recordId() + " ~ " + queryPage.get(queryPage.size() - 1).recordId());
                 }
                 // Checks run from cheapest to costliest: the local-only flag, then the synced
-                // point, then block coverage, and only then the network.
+                // point, then block coverage, and only then the network. A short local page may
+                // only be where the stored data ends, so the last two take full pages alone.
                 if(readLocalOnly){
                     Logger.log("获取本地数据库下一页:page=$page pageSize=$pageSize");
                     return queryPage;
                 }
-                if(isOlderThanSynced(queryPage,1,entityName)){
+                boolean fullPage = UtilNotNull.check(queryPage) && queryPage.size() >= pageSize;
+                if(fullPage && isOlderThanSynced(queryPage,1,entityName)){
                     Logger.log("获取本地数据库下一页:page=$page pageSize=$pageSize");
                     readLocalOnly = true;
                     Logger.log("设置下一页只从数据库中获取");
                     return queryPage;
                 }
-                if(isRangeCached(queryPage,1,entityName)){
+                if(fullPage && isRangeCached(queryPage,1,entityName)){
                     Logger.log("获取本地数据库下一页:page=$page pageSize=$pageSize");
                     return queryPage;
                 }
