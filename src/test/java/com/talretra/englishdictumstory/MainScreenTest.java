@@ -42,8 +42,12 @@ public class MainScreenTest {
             }
         }
 
+        // back from another tab shows the first tab with its highlight
         main.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
+        for (int t = 0; t < tabs.length; t++) {
+            assertEquals(t == 0, ((ViewGroup) main.findViewById(tabs[t])).getChildAt(0).isSelected());
+        }
         main.onBackPressed();
         assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(main).isTaskMovedToBack());

@@ -61,15 +61,14 @@ public final class ActivityMain extends BaseActivity {
     }
 
     /**
-     * Back first jumps to the first tab. On the first tab, only a second press within 2 seconds
-     * acts. The task is then moved to the back, and the activity finishes and the app exits only
-     * if that move fails.
+     * Back first jumps to the first tab, as a tap on it does. On the first tab, only a second
+     * press within 2 seconds acts. The task is then moved to the back, and the activity finishes
+     * and the app exits only if that move fails.
      */
     public void onBackPressed() {
         HackyViewPager viewPager = (HackyViewPager) findViewCached(ResourceIds.ViewId.viewPager);
         if (viewPager.getCurrentItem() != 0) {
-            ((HackyViewPager) findViewCached(ResourceIds.ViewId.viewPager))
-                    .setCurrentItem(0, false);
+            onClickItem(findViewCached(ResourceIds.ViewId.rl_tab_0));
         } else if (confirmExit() &&
                 !this.moveTaskToBack(true)) {
             super.onBackPressed();
