@@ -95,8 +95,9 @@ public class MessagesAboutTest {
 
     @Test
     public void aboutTabShowsCountsAndVersionsAndOpensItsScreens() throws Exception {
-        likeOneShareTwo();
         main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        // marked after the tab was built: it shows the counts of when it is shown
+        likeOneShareTwo();
         View about = openTab(main, 3, FragmentAbout.class);
         assertEquals("1", ((TextView) about.findViewById(R.id.tv_like)).getText().toString());
         assertEquals("2", ((TextView) about.findViewById(R.id.tv_share)).getText().toString());

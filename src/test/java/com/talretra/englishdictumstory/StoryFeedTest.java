@@ -10,17 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talretra.englishdictumstory.activity.ActivityDictumDetail;
 import com.talretra.englishdictumstory.activity.ActivityMain;
+import com.talretra.englishdictumstory.activity.FragmentDiscover;
 import com.talretra.englishdictumstory.activity.FragmentStory;
 import com.talretra.englishdictumstory.banner.DictumViewHolder;
 import com.talretra.englishdictumstory.data.DictumDao;
 import com.talretra.englishdictumstory.database.Dictum;
+import com.xiaotian.view.pullrefresh.PullRefreshAdapterRecycleView;
 import com.xiaotian.view.pullrefresh.PullRefreshRecycleView;
 
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -70,6 +75,13 @@ public class StoryFeedTest {
 
     private int stored() {
         return dao.queryDictums(null, null, "_id", "ASC", 0, 1000).size();
+    }
+
+    /** A list's stories, ad slots left out. */
+    private static List<Dictum> stories(PullRefreshAdapterRecycleView<?, ?> list) {
+        List<Dictum> rows = new ArrayList<>();
+        for (Object row : list.getListData()) if (((Dictum) row).getDictumId() != null) rows.add((Dictum) row);
+        return rows;
     }
 
     /** Adapter position of the first story card laid out. */
@@ -154,6 +166,38 @@ public class StoryFeedTest {
         } finally {
             Files.write(TestSupport.dataFile, before.getBytes("UTF-8"));
         }
+    }
+
+    @Test
+    public void discoverListsAndStoryScreenLikesReachTheTabsBuiltAtStart() throws Exception {
+        int p = firstCard();
+        Dictum story = storyAt(p);
+        // a story stored after the Discover lists were built shows when its page is shown
+        Dictum later = new Dictum();
+        later.setDictumId("20240301080000000");
+        later.setCategory(story.getCategory());
+        later.setDeleted(0);
+        dao.saveDictums(Collections.singletonList(later));
+        View discover = DiscoverTest.openTab(activity, 1, FragmentDiscover.class);
+        ViewPager pages = discover.findViewById(R.id.vp_discover);
+        int page = Arrays.asList("寓言故事", "成语", "小故事", "神话传说").indexOf(story.getCategory());
+        pages.setCurrentItem(page, false);
+        PullRefreshAdapterRecycleView<?, ?> category = DiscoverTest.adapterOf(
+                ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(page).getView());
+        waitFor(() -> !stories(category).isEmpty() && later.getDictumId().equals(stories(category).get(0).getDictumId()));
+
+        // a like on the story screen shows on the story's cards in the feed and in Discover
+        list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.card_view).performClick();
+        ActivityDictumDetail detail = Robolectric.buildActivity(ActivityDictumDetail.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestSupport.forgetLastClick();
+        detail.findViewById(R.id.tv_like).performClick();
+        detail.finish();
+        assertEquals(Integer.valueOf(1), storyAt(p).getLiked());
+        assertTrue(stories(category).stream().anyMatch(row -> story.getId().equals(row.getId()) && Integer.valueOf(1).equals(row.getLiked())));
+        assertEquals(p, firstCard());
+        TextView like = list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.tv_like);
+        assertEquals(R.drawable.ic_like_story_sel, shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test

@@ -40,8 +40,8 @@ class FragmentAbout : BaseFragment(), View.OnClickListener, View.OnLongClickList
 
     private var viewCache2: HashMap<Int, View>? = null
 
-    // Counts and versions are read only when the root view is first built, so they are not
-    // refreshed when the cached view is shown again.
+    // Counts and versions are read when the root view is first built and each time the tab is
+    // shown again (setUserVisibleHint, onResume).
     private fun showVersionInfo()
     {
         val dictumDao = DictumDao(activity)
@@ -201,6 +201,18 @@ class FragmentAbout : BaseFragment(), View.OnClickListener, View.OnLongClickList
                 AdDispatcher.showAd(activity, findViewCached(R.id.fl_3) as FrameLayout)
             }
         return rootView
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean)
+    {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && this::rootView.isInitialized) showVersionInfo()
+    }
+
+    override fun onResume()
+    {
+        super.onResume()
+        if (userVisibleHint) showVersionInfo()
     }
 
     override fun onDestroyView()

@@ -1,5 +1,9 @@
 package com.talretra.englishdictumstory.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,6 +38,16 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
     private lateinit var adapter: DictumAdapter
     private lateinit var layoutInflater: LayoutInflater
     var dictumType: String? = null
+    var discoverPage: String? = null
+    private lateinit var likeReceiver: DictumLikeReceiver
+
+    // FragmentDiscover names the category page it shows: that list reads the database again.
+    private val pageReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent) {
+            if (intent.getStringExtra("discoverPage") == discoverPage) adapter.loadingFirstPageData()
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The root view is built once and reused whenever the view is recreated. The else branch
         // detaches it from its old parent first, because a view can have only one parent and
@@ -55,6 +69,9 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
             adapter = DictumAdapter(this@FragmentDictumList, pullRefreshView as AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>)
             adapter.pageSize = 10
             adapter.initializingData()
+            likeReceiver = DictumLikeReceiver(adapter, adapter.repository)
+            broadcastManager.registerReceiver(likeReceiver, IntentFilter(DictumLikeReceiver.ACTION))
+            broadcastManager.registerReceiver(pageReceiver, IntentFilter(IntentAction.getAction()))
 
         } else {
             if (rootView.parent != null) {
@@ -70,6 +87,12 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (this::likeReceiver.isInitialized) broadcastManager.unregisterReceiver(likeReceiver)
+        if (this::broadcastManager.isInitialized) broadcastManager.unregisterReceiver(pageReceiver)
+        super.onDestroy()
     }
 
     class DictumAdapter(context: FragmentDictumList, pullRefreshView: AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>) : PullRefreshAdapterRecycleView<Dictum, DictumViewHolder>(pullRefreshView, ArrayList<Dictum>()) {

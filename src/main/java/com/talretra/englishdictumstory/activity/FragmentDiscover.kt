@@ -156,6 +156,15 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
         return rootView
     }
 
+    // Shown as the current main tab: its category page is announced again, so that list shows
+    // what was stored since (on a first start, the story feed's first page).
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && this::viewPager.isInitialized) {
+            broadcastManager.sendBroadcast(IntentAction.getAction(), Bundle().apply { putString("discoverPage", viewPager.currentItem.toString()) })
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // The cache is emptied here so each new view lifecycle starts with fresh lookups.
@@ -192,6 +201,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                     }
                     proverbsFragment = FragmentDictumList()
                     proverbsFragment!!.dictumType = titles[position]
+                    proverbsFragment!!.discoverPage = position.toString()
                     return proverbsFragment!!
                 }
                 1 -> {
@@ -200,6 +210,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                     }
                     idiomFragment = FragmentDictumList()
                     idiomFragment!!.dictumType = titles[position]
+                    idiomFragment!!.discoverPage = position.toString()
                     return idiomFragment!!
                 }
                 2 -> {
@@ -208,6 +219,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                     }
                     storyFragment = FragmentDictumList()
                     storyFragment!!.dictumType = titles[position]
+                    storyFragment!!.discoverPage = position.toString()
                     return storyFragment!!
                 }
                 else -> {
@@ -216,6 +228,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                     }
                     godStoryFragment = FragmentDictumList()
                     godStoryFragment!!.dictumType = titles[position]
+                    godStoryFragment!!.discoverPage = position.toString()
                     return godStoryFragment!!
                 }
             }

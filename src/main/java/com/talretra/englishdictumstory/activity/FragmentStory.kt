@@ -1,6 +1,10 @@
 package com.talretra.englishdictumstory.activity
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,6 +43,7 @@ class FragmentStory : BaseFragment() {
     private lateinit var adapter: DictumAdapter
     private lateinit var broadcastManager: XiaoTianBroadcastManager
     private lateinit var pullRefreshView: PullRefreshRecycleView
+    private lateinit var likeReceiver: DictumLikeReceiver
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -60,6 +65,8 @@ class FragmentStory : BaseFragment() {
             // Set before initializingData so the first page request already uses 10 items.
             adapter.pageSize = 10
             adapter.initializingData()
+            likeReceiver = DictumLikeReceiver(adapter, adapter.dictumDao)
+            broadcastManager.registerReceiver(likeReceiver, IntentFilter(DictumLikeReceiver.ACTION))
 
             val layoutParams = statusBarView.layoutParams as ViewGroup.LayoutParams
             layoutParams.height = ActivityHelper.getStatusBarHeight(context)
@@ -110,6 +117,11 @@ class FragmentStory : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (this::likeReceiver.isInitialized) broadcastManager.unregisterReceiver(likeReceiver)
+        super.onDestroy()
     }
 
     class DictumAdapter(val context: FragmentStory, pullRefreshView: AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>)
@@ -325,4 +337,23 @@ class FragmentStory : BaseFragment() {
         }
     }
 
+}
+
+/**
+ * Takes the story screen's like (ACTION, with the story's _id) to the cards of a list: each card of
+ * that story gets the stored row, a new object, since DictumViewHolder redraws only a new one.
+ */
+class DictumLikeReceiver(private val adapter: PullRefreshAdapterRecycleView<Dictum, *>, private val dictumDao: DictumDao) : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent) {
+        val id = intent.getIntExtra("_id", -1)
+        val list = adapter.listData
+        for (i in list.indices) {
+            if (list[i].id == id) list[i] = dictumDao.queryDictums("_id=?", arrayOf(id.toString()), "_id", "ASC", 0, 1)?.firstOrNull() ?: continue
+        }
+        adapter.notifyDataSetChanged()
+    }
+
+    companion object {
+        const val ACTION = "com.talretra.englishdictumstory.common.ACTION_DICTUM_LIKE"
+    }
 }
