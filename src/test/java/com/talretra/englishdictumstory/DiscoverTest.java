@@ -83,6 +83,11 @@ public class DiscoverTest {
     public void discoverTabShowsFourCategoryListsWithHeadersAndOpensSearch() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View discover = openTab(main, 1, FragmentDiscover.class);
+        // shown, the tab names its page 0, whose list reads the database again: let those reads land
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
         FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter)
                 ((ViewPager) discover.findViewById(R.id.vp_discover)).getAdapter();
         String[] titles = {"寓言故事", "成语", "小故事", "神话传说"};
