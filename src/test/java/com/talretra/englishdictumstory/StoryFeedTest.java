@@ -69,7 +69,7 @@ public class StoryFeedTest {
     /** Story ids shown, ad slots left out. */
     private List<String> shown() {
         List<String> ids = new ArrayList<>();
-        for (Dictum d : adapter.getListData()) if (d.getDictumId() != null) ids.add(d.getDictumId());
+        for (Dictum d : stories(adapter)) ids.add(d.getDictumId());
         return ids;
     }
 

@@ -347,8 +347,9 @@ class DictumLikeReceiver(private val adapter: PullRefreshAdapterRecycleView<Dict
     override fun onReceive(context: Context?, intent: Intent) {
         val id = intent.getIntExtra("_id", -1)
         val list = adapter.listData
+        val stored by lazy { dictumDao.queryDictums("_id=?", arrayOf(id.toString()), "_id", "ASC", 0, 1)?.firstOrNull() }
         for (i in list.indices) {
-            if (list[i].id == id) list[i] = dictumDao.queryDictums("_id=?", arrayOf(id.toString()), "_id", "ASC", 0, 1)?.firstOrNull() ?: continue
+            if (list[i].id == id) list[i] = stored ?: continue
         }
         adapter.notifyDataSetChanged()
     }
