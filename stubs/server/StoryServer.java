@@ -96,7 +96,9 @@ public class StoryServer {
                 fb.putAll(p);
                 ((List<Object>) db.computeIfAbsent("feedback", k -> new ArrayList<>())).add(fb);
                 save(db);
-                return envelope(true, "feedback saved");
+                r = envelope(true, "feedback saved");
+                r.put("data", fb);
+                return r;
             }
             case "dictum/story/query": {
                 // Newest first. No cursor: offset page*pageSize. Cursor with page 0: newer than it.

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.talretra.englishdictumstory.activity.ActivityFeedback;
 import com.talretra.englishdictumstory.activity.ActivityFeedbackCommit;
+import com.talretra.englishdictumstory.data.AppServerConnector;
+import com.talretra.englishdictumstory.entity.HttpResult;
 import com.xiaotian.util.UtilDateTime;
 
 import org.json.JSONArray;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +77,14 @@ public class FeedbackTest {
         assertEquals("请输入反馈的内容", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog()); // no loading dialog: no request started
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void sendFeedbackReturnsTheServersAnswer() {
+        TestSupport.start();
+        HttpResult result = new AppServerConnector().sendFeedback(RuntimeEnvironment.getApplication(), "Tom", "A typo", "SDK:35");
+        assertTrue(result.flag);
+        assertEquals("A typo", result.data.optString("suggest"));
     }
 
     static View viewWithText(Activity activity, String text) {

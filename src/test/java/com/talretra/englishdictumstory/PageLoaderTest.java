@@ -37,7 +37,7 @@ public class PageLoaderTest {
         final TreeMap<String, Dictum> local = new TreeMap<>(Collections.reverseOrder());
         final List<Dictum> server = new ArrayList<>();
         final List<String> calls = new ArrayList<>(), synced = new ArrayList<>();
-        boolean offline;
+        boolean offline, failSync, inclusive;
 
         Source(int editedId) {
             for (int id = 201; id <= 235; id++) server.add(story(id, id == editedId ? 236 : id));
@@ -64,7 +64,7 @@ public class PageLoaderTest {
         public boolean saveItems(List<Dictum> items, boolean sync) {
             for (Dictum d : items) local.put(d.getDictumId(), d);
             if (sync) items.forEach(d -> synced.add(d.getDictumId()));
-            return true;
+            return !(sync && failSync);
         }
         public List<Dictum> fetchSyncPage(String cursor, int page, int size) {
             calls.add("sync " + cursor + " " + page);
@@ -74,7 +74,8 @@ public class PageLoaderTest {
         public List<Dictum> fetchNextPage(String cursor, int page, int size) {
             calls.add("next " + cursor + " " + page);
             return offline ? null : slice(server.stream()
-                    .filter(d -> cursor == null || Integer.signum(d.getDictumId().compareTo(cursor)) == (page == 1 ? 1 : -1))
+                    .filter(d -> cursor == null || Integer.signum(d.getDictumId().compareTo(cursor)) == (page == 1 ? 1 : -1)
+                            || inclusive && d.getDictumId().equals(cursor))
                     .sorted(Comparator.comparing(Dictum::getDictumId).reversed()).collect(toList()),
                     cursor == null ? (page - 1) * size : Math.max(0, page - 2) * size, size);
         }
@@ -109,25 +110,34 @@ public class PageLoaderTest {
         assertEquals("10:235..226", span(page));
         assertEquals(Arrays.asList("2:236..0", "1:235..226"), ranges());
 
+        // a refresh whose page holds only the newest stored story (a server counting its cursor in)
+        // leaves the range as it is
+        src.inclusive = true;
+        assertEquals("10:235..226", span(loader.loadPage(1, 10, shown, src)));
+        assertEquals(Arrays.asList("2:236..0", "1:235..226"), ranges());
+        src.inclusive = false;
+        src.calls.clear();
+
         // load more: the cursor is the oldest row shown and stays while pages grow; the range widens
         shown = new ArrayList<>(page);
         shown.addAll(page = loader.loadPage(2, 10, shown, src));
         assertEquals("10:225..216", span(page));
         assertEquals("10:215..206", span(loader.loadPage(3, 10, shown, src)));
-        assertEquals(Arrays.asList("next 226 2", "next 226 3"), src.calls.subList(4, 6));
+        assertEquals(Arrays.asList("next 226 2", "next 226 3"), src.calls);
         assertEquals(Arrays.asList("2:236..0", "1:235..206"), ranges());
 
         // a later run takes a page inside the range from the store, without the server
         assertEquals("10:225..216", span(new PageLoader<>(app, Dictum.class).loadPage(2, 10, src.queryLocalPage(null, 1, 10), src)));
-        assertEquals(6, src.calls.size());
+        assertEquals(2, src.calls.size());
 
-        // nothing older on the server: the store is complete (newest id kept, ranges dropped), no more requests
+        // nothing older on the server: the store is complete (newest id kept, paging ranges dropped,
+        // sync progress kept), no more requests
         loader.loadPage(4, 10, shown, src);
         assertNull(loader.loadPage(5, 10, shown, src));
         loader.loadPage(6, 10, shown, src);
-        assertEquals(Arrays.asList("next 226 4", "next 226 5"), src.calls.subList(6, 8));
-        assertEquals(8, src.calls.size());
-        assertEquals(Collections.emptyList(), ranges());
+        assertEquals(Arrays.asList("next 226 4", "next 226 5"), src.calls.subList(2, 4));
+        assertEquals(4, src.calls.size());
+        assertEquals(Collections.singletonList("2:236..0"), ranges());
         assertEquals("235", PreferenceManager.getDefaultSharedPreferences(app).getString(
                 "com.talretra.englishdictumstory.util.UtilNearlyRequest.KEY_LAST_ID.1." + Dictum.class.getName(), null));
     }
@@ -150,6 +160,11 @@ public class PageLoaderTest {
         src.offline = false;
         assertNull(loader.loadPage(2, 10, shown, src));
         assertEquals(Arrays.asList("sync 211 1", "next 226 2"), src.calls.subList(2, src.calls.size()));
+
+        // a sync page that fails to save is not marked synced: the next sync asks for it again
+        src.failSync = true;
+        assertFalse(loader.sync(10, src));
+        assertEquals(Collections.singletonList("2:221..0"), ranges());
     }
 
     @Test

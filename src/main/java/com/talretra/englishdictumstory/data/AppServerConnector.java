@@ -81,7 +81,7 @@ public class AppServerConnector extends HttpServerConnector{
                 // 请求成功，但是没有数据
                 return null;
             }
-            return (HttpResult) result.deSerialize(result.data, ADStatus.class);
+            return result;
         } catch (Exception e) {
             Logger.log(e);
             return null;

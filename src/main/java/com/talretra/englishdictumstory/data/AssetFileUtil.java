@@ -44,6 +44,10 @@ public class AssetFileUtil extends UtilFile{
         } else {
             cacheDir = context.getCacheDir();
         }
+        // With storage unavailable there is no external cache directory: the internal one is used.
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

@@ -87,8 +87,10 @@ public class DictumDao{
         }
         if (cursor.moveToFirst()) {
             int id = cursor.getInt(0);
+            cursor.close();
             return id > -1;
         }
+        cursor.close();
         return false;
     }
     
@@ -109,14 +111,14 @@ public class DictumDao{
                 ContentValues[] contentValues = new ContentValues[buffer.size()];
                 buffer.toArray(contentValues);
                 int rowCount = context.getContentResolver().bulkInsert(getContentUri(), contentValues);
-                // A short count on a full batch is only logged. The return value comes from the
-                // last batch alone.
+                // A short count on a full batch is only logged; the batch is sent once either way.
+                // The return value comes from the last batch alone.
                 if (rowCount != contentValues.length) {
                     Logger.info("addOrUpdateContacts flush buffer data failed, success row:" + rowCount);
                 } else {
                     Logger.info("addOrUpdateContacts flush success!");
-                    buffer.clear();
                 }
+                buffer.clear();
             }
         }
         // Flushes the rows left after the loop.
@@ -152,6 +154,7 @@ public class DictumDao{
             return null;
         }
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         
@@ -168,6 +171,7 @@ public class DictumDao{
                 Logger.log(e);
             }
         } while (cursor.moveToNext());
+        cursor.close();
         
         // cacheBase64Image runs only after every row has been read from the cursor.
         for (Dictum dictum : dictums) {
@@ -190,6 +194,7 @@ public class DictumDao{
             return null;
         }
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         
@@ -204,6 +209,7 @@ public class DictumDao{
                 Logger.log(e);
             }
         } while (cursor.moveToNext());
+        cursor.close();
         
         for (Dictum dictum : dictums) {
             dictum.cacheBase64Image();
@@ -250,6 +256,7 @@ public class DictumDao{
             return null;
         }
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         
@@ -264,6 +271,7 @@ public class DictumDao{
                 Logger.log(e);
             }
         } while (cursor.moveToNext());
+        cursor.close();
         
         for (Dictum dictum : dictums) {
             dictum.cacheBase64Image();
@@ -294,6 +302,7 @@ public class DictumDao{
             return null;
         }
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         
@@ -308,6 +317,7 @@ public class DictumDao{
                 Logger.log(e);
             }
         } while (cursor.moveToNext());
+        cursor.close();
         
         for (Dictum dictum : dictums) {
             dictum.cacheBase64Image();
@@ -326,8 +336,11 @@ public class DictumDao{
             return 0;
         }
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            int count = cursor.getInt(0);
+            cursor.close();
+            return count;
         }
+        cursor.close();
         return 0;
     }
     
@@ -358,8 +371,11 @@ public class DictumDao{
             return 0;
         }
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            int count = cursor.getInt(0);
+            cursor.close();
+            return count;
         }
+        cursor.close();
         return 0;
     }
     
@@ -394,8 +410,10 @@ public class DictumDao{
         }
         if (c.moveToFirst()) {
             String result = c.getString(0);
+            c.close();
             return result;
         }
+        c.close();
         return null;
     }
     /**
@@ -409,8 +427,10 @@ public class DictumDao{
         }
         if (c.moveToFirst()) {
             String result = c.getString(0);
+            c.close();
             return result;
         }
+        c.close();
         return null;
     }
     

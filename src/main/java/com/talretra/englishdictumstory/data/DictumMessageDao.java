@@ -63,8 +63,10 @@ public class DictumMessageDao{
                 messageId}, null);
         if (cursor.moveToFirst()) {
             int id = cursor.getInt(0);
+            cursor.close();
             return id > -1;
         }
+        cursor.close();
         return false;
     }
     
@@ -109,6 +111,7 @@ public class DictumMessageDao{
         Cursor cursor = context.getContentResolver().query(getContentUri(), getProjections(), null, null, orderByExpression);
         // An empty result returns null, not an empty list.
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         
@@ -124,6 +127,7 @@ public class DictumMessageDao{
                 Logger.log(e);
             }
         } while (cursor.moveToNext());
+        cursor.close();
         
         return contacts;
     }

@@ -70,6 +70,7 @@ public class NationalityProvider {
                 }
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return rs;
     }
 
@@ -117,8 +118,10 @@ public class NationalityProvider {
                     Logger.log(e);
                 }
             } while(cursor.moveToNext());
+            cursor.close();
             return rs;
         }
+        cursor.close();
         return null;
     }
     /**
@@ -139,5 +142,6 @@ public class NationalityProvider {
                 }
             } while(cursor.moveToNext());
         }
+        cursor.close();
     }
 }

@@ -102,6 +102,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
         if(cursor.moveToFirst()) {
             try {
                 NearlyRequest request = requestEntity.deSerialize(cursor);
+                cursor.close();
                 if(request != null)
                     Logger.log("获取下一个连续请求数据块:" + "id=" + request.getId() + " " + request.getIdMax() + " ~ " + request.getIdMin());
                 return request;
@@ -111,6 +112,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                 Logger.log(e);
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -123,6 +125,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
         if(cursor.moveToFirst()) {
             try {
                 NearlyRequest request = requestEntity.deSerialize(cursor);
+                cursor.close();
                 if(request != null)
                     Logger.log("获取连续请求数据块:" + "id=" + request.getId() + " " + request.getIdMax() + " ~ " + request.getIdMin());
                 return request;
@@ -132,6 +135,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                 Logger.log(e);
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -194,7 +198,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
 
     private long deleteAllRequests(int type,String identity){
         Logger.log("删除所有请求记录");
-        return context.getContentResolver().delete(getRequestUri(), null, null);
+        return context.getContentResolver().delete(getRequestUri(), "type=? AND identity=?", new String[]{String.valueOf(type), identity});
     }
 
     /**
@@ -329,7 +333,8 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                         // A full page of new items may still leave a gap above lastId, so it is
                         // kept as its own block. A shorter page joins up with existing data: the
                         // newest block is widened; with no block, the latest ID becomes the
-                        // contiguous marker only when one is kept (all older data is stored).
+                        // contiguous marker only when one is kept (all older data is stored); a
+                        // page with nothing newer leaves the block as it is.
                         if(boardPage.size() >= pageSize){
                             /** 请求过来的数据条数为分页条数经记录区块不改变,中间可能还有新数据*/
                             Logger.log("本次请求数据返回分页数一样,中间可能还有数据,记录本次请求区块");
@@ -340,7 +345,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                             NearlyRequest request = findRequest(1,entityName);
                             if(request == null){
                                 if(UtilNotNull.check(getStoredLastId(1,entityName))) saveLastId(dataSource.getLatestId(),1,entityName);
-                            } else {
+                            } else if(UtilNotNull.check(boardPage)){
                                 /** 扩大请求区块*/
                                 request.updateData(boardPage.get(0).recordId(),boardPage.get(boardPage.size() - 1).recordId(),0);
                                 updateRequest(request.getId(),request.getIdMax(),request.getIdMin(),request.getCount(),1,entityName);
@@ -493,6 +498,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                 if(UtilNotNull.check(newItems)){
                     if(!dataSource.saveItems(newItems,true)){
                         Logger.log("更新数据失败,同步操作失败");
+                        idMin = null;
                         return false;
                     }
                 }
@@ -507,8 +513,8 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                     updateRequest(request.getId(),idMin,"0" ,count,2,entityName);
                 }
 
-                // Cleared once recorded, so finally only records a page whose position was read
-                // but not yet written, such as after a failed save.
+                // Cleared once recorded, and on a failed save, so that page is fetched again next
+                // time; finally only records a page whose position was read but not yet written.
                 idMin = null;
                 Thread.sleep(50);
                 if(syncPage.size() < pageSize){/** 返回条数少于分页条数,已到末尾*/

@@ -64,8 +64,11 @@ public class QuoteProvider {
         Cursor cursor = context.getContentResolver().query(getContentUri(), new String[]{"count(_id) AS count"},
                 "type=?", new String[]{String.valueOf(2)}, null);
         if (cursor.moveToFirst()) {
-            return cursor.getLong(0);
+            long count = cursor.getLong(0);
+            cursor.close();
+            return count;
         }
+        cursor.close();
         return 0;
     }
 
@@ -89,6 +92,7 @@ public class QuoteProvider {
                 }
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return rs;
     }
 }
