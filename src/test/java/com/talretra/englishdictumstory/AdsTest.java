@@ -5,20 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.talretra.englishdictumstory.activity.ActivityAccess;
 import com.talretra.englishdictumstory.activity.ActivityMain;
 import com.talretra.englishdictumstory.ads.AdDispatcher;
 import com.talretra.englishdictumstory.ads.AdLoader;
+import com.talretra.englishdictumstory.ads.BannerAdLoader;
 import com.talretra.englishdictumstory.common.AppConfig;
 import com.talretra.englishdictumstory.common.PreferenceFlag;
 import com.talretra.englishdictumstory.entity.ADStatus;
+import com.google.android.gms.ads.AdView;
+import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.xiaotian.serializer.json.JSONSerializer;
 
 import org.json.JSONObject;
@@ -135,6 +140,31 @@ public class AdsTest {
             AdDispatcher.createAd(main, container, 0);
             idle();
             assertEquals(networks[n], View.GONE, container.getVisibility());
+        }
+    }
+
+    @Test
+    public void bannerFallbackTakesTheFailedBannersPlaceAndItsFailureHidesTheSlot() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // failures that neither hide the slot at once (3001, 2) nor end the chain
+        UnifiedBannerView.noAdCode = 5004;
+        AdView.failCode = 3;
+        try {
+            String[] networks = {"{\"gdtEnable\":true,\"createTXAD\":true}",
+                    "{\"adMobEnable\":true,\"createGoogleAD\":true}", "{\"ttEnable\":true,\"createTTAD\":true}"};
+            Class<?>[] fallbacks = {AdView.class, UnifiedBannerView.class, UnifiedBannerView.class};
+            for (int n = 0; n < networks.length; n++) {
+                AppConfig.applyAdStatus(status(networks[n]));
+                FrameLayout container = new FrameLayout(activity);
+                new BannerAdLoader(activity, container);
+                idle();
+                assertEquals(networks[n], 1, container.getChildCount());
+                assertTrue(networks[n], fallbacks[n].isInstance(container.getChildAt(0)));
+                assertEquals(networks[n], View.GONE, container.getVisibility());
+            }
+        } finally {
+            UnifiedBannerView.noAdCode = 3001;
+            AdView.failCode = 2;
         }
     }
 }

@@ -195,8 +195,8 @@ public class BaiduAdManager {
             }
         });
         Logger.log("百度横幅: 创建");
-        // The banner is added beside any existing children, because the container is not cleared
-        // here.
+        // Clearing first keeps a single ad in the container, also when it replaces a failed patch.
+        container.removeAllViews();
         container.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     }
@@ -227,8 +227,10 @@ public class BaiduAdManager {
                     ExpressResponse adResponse = list.get(0);
                     // 绑定广告互动行为
                     adResponse.bindInteractionActivity(activity);
-                    // Clearing first keeps a single express view in the container. The response is
-                    // bound to the activity before it renders.
+                    // Clearing first keeps a single express view in the container, which is shown
+                    // also after a failed banner hid it. The response is bound to the activity
+                    // before it renders.
+                    container.setVisibility(View.VISIBLE);
                     container.removeAllViews();
                     container.addView(adResponse.getExpressAdView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     adResponse.render();
@@ -261,9 +263,10 @@ public class BaiduAdManager {
      * 贴片广告
      */
     public void showVideoPatchAd() {
-        // The RelativeLayout hosts the patch player and is added to the container before the
+        // The RelativeLayout hosts the patch player and replaces the container's views before the
         // request, so the ad has a parent to draw into.
         RelativeLayout rl = new RelativeLayout(activity);
+        container.removeAllViews();
         container.addView(rl, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         PatchVideoNative patchVideoNative = new PatchVideoNative(activity, "YOUR_BAIDU_PATCH_ID", rl, new PatchVideoNative.IPatchVideoNativeListener() {
             @Override
@@ -295,6 +298,7 @@ public class BaiduAdManager {
             @Override
             public void onAdLoad(String message) {
                 Logger.logWithTag("MyBDADView", "onAdLoad,广告请求成功");
+                container.setVisibility(View.VISIBLE);
             }
         });
         // The requested size is the full default display in pixels, e.g. 1080 by 2340 on such a

@@ -256,11 +256,14 @@ public class BannerAdLoader {
                 if(adError.getErrorCode()==3001){
                     handler.sendEmptyMessage(3);
                 }else {
-                    // The fallback banner is created only if no fallback has run yet on this
-                    // loader.
+                    // The fallback banner replaces this one only if no fallback has run yet on
+                    // this loader; otherwise the container is hidden.
                     if(!fallbackUsed){
                         fallbackUsed = true;
-                        createAdmobBanner();
+                        holder.destroy2();
+                        container.addView(holder.adView=createAdmobBanner());
+                    }else {
+                        handler.sendEmptyMessage(3);
                     }
                 }
             }
@@ -314,14 +317,17 @@ public class BannerAdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Logger.logWithTag("admob_error",String.format("%1$d",errorCode));
-                // Error code 2 hides the container. Any other code tries the Tencent fallback
-                // once.
+                // Error code 2 hides the container. Any other code puts the Tencent fallback in
+                // place of this banner once, and hides the container after that.
                 if(errorCode==2){
                     handler.sendEmptyMessage(3);
                 }else {
                     if(!fallbackUsed){
                         fallbackUsed = true;
-                        createTencentBanner();
+                        holder.destroy2();
+                        container.addView(holder.adView=createTencentBanner());
+                    }else {
+                        handler.sendEmptyMessage(3);
                     }
                 }
             }
@@ -368,7 +374,8 @@ TTAdSdk.getAdManager().createAdNative(activity).loadBannerExpressAd(adSlot, new 
     public void onError(int code, String message) {
         if(!fallbackUsed){
             fallbackUsed = true;
-            createTencentBanner();
+            holder.destroy2();
+            container.addView(holder.adView=createTencentBanner());
         }
     }
 

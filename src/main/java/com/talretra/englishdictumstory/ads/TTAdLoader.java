@@ -225,6 +225,9 @@ public class TTAdLoader {
                         // visible before the view is added.
                         if(container.getVisibility() != View.VISIBLE)
                             container.setVisibility(View.VISIBLE);
+                        if (container.getChildCount() > 0) {
+                            container.removeAllViews();
+                        }
                         container.addView(view,new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -207,13 +207,16 @@ public class TXAdLoader implements NativeExpressAD.NativeExpressADListener {
     }
 
     /**
-     * Clearing the tag lets loadIntoOnce use this container again.
+     * The closed ad leaves the container and is destroyed. Clearing the tag lets loadIntoOnce use
+     * this container again.
      */
     @Override
     public void onADClosed(NativeExpressADView adView) {
         if (container != null) {
             container.setTag(R.id.fl_express_ad,null);
+            container.removeView(adView);
         }
+        adView.destroy();
     }
 
     @Override

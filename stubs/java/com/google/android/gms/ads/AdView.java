@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 /** An empty banner view. */
 public class AdView extends FrameLayout {
+    /** The error code loadAd reports; a test may set another. */
+    public static int failCode = 2;
     private AdListener listener;
 
     public AdView(Context context) {
@@ -20,9 +22,9 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener listener) { this.listener = listener; }
 
-    /** Reports one onAdFailedToLoad(2), posted to the main thread after this call has returned. */
+    /** Reports one onAdFailedToLoad(failCode), posted to the main thread after this call has returned. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(2));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(failCode));
     }
 
     /** Destroys the banner. */

@@ -10,6 +10,8 @@ import com.qq.e.comm.util.AdError;
 
 /** An empty view. */
 public class UnifiedBannerView extends FrameLayout {
+    /** The error code loadAD reports; a test may set another. */
+    public static int noAdCode = 3001;
     private final UnifiedBannerADListener listener;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
@@ -19,9 +21,9 @@ public class UnifiedBannerView extends FrameLayout {
 
     public void setRefresh(int seconds) {}
 
-    /** Reports one onNoAD, posted to the main thread after this call has returned. */
+    /** Reports one onNoAD (noAdCode), posted to the main thread after this call has returned. */
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(3001, "no ad")));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(noAdCode, "no ad")));
     }
 
     public void destroy() {}
