@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +23,11 @@ import com.talretra.englishdictumstory.activity.ActivityDictumDetail;
 import com.talretra.englishdictumstory.activity.ActivityMain;
 import com.talretra.englishdictumstory.activity.FragmentDiscover;
 import com.talretra.englishdictumstory.activity.FragmentStory;
+import com.talretra.englishdictumstory.banner.BannerPagerAdapter;
 import com.talretra.englishdictumstory.banner.DictumViewHolder;
 import com.talretra.englishdictumstory.data.DictumDao;
 import com.talretra.englishdictumstory.database.Dictum;
+import com.talretra.englishdictumstory.view.BannerCirclePageIndicator;
 import com.xiaotian.view.pullrefresh.PullRefreshAdapterRecycleView;
 import com.xiaotian.view.pullrefresh.PullRefreshRecycleView;
 
@@ -214,5 +218,42 @@ public class StoryFeedTest {
         assertTrue(text, text.startsWith("[" + story.getTitle() + "]") && text.contains(story.getContentCN()));
         assertEquals(1, dao.countShared());
         assertEquals(story.getDictumId(), dao.queryDictums("shared=?", new String[]{"1"}, "_id", "ASC", 0, 10).get(0).getDictumId());
+    }
+
+    @Test
+    public void bannerPagerWithoutStoriesAndIndicatorMadeInCode() {
+        // no stories: the pager on screen makes no page
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewPager empty = new ViewPager(activity);
+        content.addView(empty, new ViewGroup.LayoutParams(100, 100));
+        new BannerPagerAdapter(activity, empty, Collections.emptyList());
+        int exactly = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        empty.measure(exactly, exactly);
+        assertEquals(0, empty.getChildCount());
+
+        // an indicator made in code: auto-scroll asked before it has a pager, dots in colour
+        BannerCirclePageIndicator indicator = new BannerCirclePageIndicator(activity);
+        indicator.setAutoScroll(true);
+        List<Integer> dots = new ArrayList<>();
+        indicator.draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots.add(paint.getColor());
+            }
+        });
+        assertEquals(3, dots.size());
+        assertTrue(dots.toString(), !dots.contains(0) && !dots.get(0).equals(dots.get(1)));
+
+        // it turns the pages while on screen, and stops when taken off
+        ViewPager pager = new ViewPager(activity);
+        new BannerPagerAdapter(activity, pager, Arrays.asList(new Dictum(), new Dictum()));
+        indicator.setViewPager(pager);
+        content.addView(indicator, new ViewGroup.LayoutParams(30, 10));
+        int first = pager.getCurrentItem();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(first + 1, pager.getCurrentItem());
+        content.removeView(indicator);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(first + 1, pager.getCurrentItem());
     }
 }

@@ -88,9 +88,9 @@ class BannerPagerAdapter(
 
     /**
      * More than one item reports Int.MAX_VALUE pages; exactly one item gives a single page that
-     * cannot scroll.
+     * cannot scroll, and no items give no page.
      */
-    override fun getCount() = if (dataSource.size != 1) 0x7FFFFFFF else 1
+    override fun getCount() = if (dataSource.size > 1) 0x7FFFFFFF else dataSource.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val p = position % dataSource.size

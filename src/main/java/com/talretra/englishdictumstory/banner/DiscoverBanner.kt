@@ -108,10 +108,10 @@ class DiscoverBanner(
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Records the first visible item and its left edge, which is 0 or negative when
-                // that item is partly scrolled out.
+                // Records the first visible item and its left edge past the padding, which is 0 or
+                // negative when that item is partly scrolled out.
                 val pos = layoutManager.findFirstVisibleItemPosition()
-                val offset = rv.getChildAt(0)?.left ?: 0
+                val offset = (layoutManager.findViewByPosition(pos)?.left ?: 0) - rv.paddingLeft
                 bannerData?.scrollPosition = pos
                 bannerData?.scrollOffset = offset
             }
@@ -157,9 +157,9 @@ class DiscoverBanner(
         bannerAdapter = DictumBannerAdapter(context, data?.dictums)
         rv.adapter = bannerAdapter
         // Restore the previous scroll position only when one was recorded.
-        if ((data?.scrollPosition ?: 0) != 0 && (data?.scrollOffset ?: 0) != 0) {
-            // scrollToPosition only brings the item into view; the saved offset is not applied.
-            layoutManager.scrollToPosition(data?.scrollPosition!!)
+        if ((data?.scrollPosition ?: 0) != 0 || (data?.scrollOffset ?: 0) != 0) {
+            // The saved item goes back to its saved left edge.
+            layoutManager.scrollToPositionWithOffset(data?.scrollPosition ?: 0, data?.scrollOffset ?: 0)
         }
     }
 

@@ -26,6 +26,9 @@ public class BannerCirclePageIndicator extends View implements ViewPager.OnPageC
     public BannerCirclePageIndicator(Context context) {
         super(context);
         this.initPaint();
+        this.normalColor = Color.parseColor("#bfbfbf");
+        this.selectColor = ContextCompat.getColor(context, R.color.colorPrimary);
+        this.indicatorMargin = 20.0F;
         this.setWillNotDraw(false);
     }
 
@@ -61,6 +64,11 @@ public class BannerCirclePageIndicator extends View implements ViewPager.OnPageC
     }
 
     public void setViewPager(final ViewPager viewPager) {
+        if (this.bannerHelper != null && this.viewPager != viewPager) {
+            this.bannerHelper.pause();
+            this.viewPager.removeOnPageChangeListener(this);
+            this.bannerHelper = null;
+        }
         this.viewPager = viewPager;
         this.viewPager.addOnPageChangeListener(this);
         this.initBannerHelper();
@@ -124,7 +132,7 @@ public class BannerCirclePageIndicator extends View implements ViewPager.OnPageC
      * 启动自动轮播
      */
     public void startAutoScroll() {
-        if (this.autoScroll) {
+        if (this.autoScroll && this.bannerHelper != null) {
             this.bannerHelper.resume();
         }
     }
@@ -156,6 +164,9 @@ public class BannerCirclePageIndicator extends View implements ViewPager.OnPageC
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (this.bannerHelper != null) {
+            this.bannerHelper.pause();
+        }
     }
 
     /**
