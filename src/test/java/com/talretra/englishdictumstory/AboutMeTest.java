@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +89,21 @@ public class AboutMeTest {
 
         waitFor(() -> "感谢您的宝贵意见/建议,我们会尽快处理.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Ann(ann@example.com)", storedFeedback(content).getString("connection"));
+    }
+
+    @Test
+    public void feedbackDeviceInfoEndsWithRoamingWithOrWithoutPhoneState() {
+        ActivityAboutMe about = Robolectric.buildActivity(ActivityAboutMe.class).setup().get();
+        // no phone-state permission: the restricted reads throw, as on a device
+        shadowOf(about.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        String info = about.new FeedbackTask().getSystemInfo();
+        assertTrue(info, info.endsWith("Roaming:N"));
+        assertFalse(info, info.contains("Sim Number:"));
+
+        shadowOf(about.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
+        shadowOf(about.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        info = about.new FeedbackTask().getSystemInfo();
+        assertTrue(info, info.contains("Sim Number:") && info.endsWith("Roaming:N"));
     }
 
     static String text(android.app.Activity activity, int id) {

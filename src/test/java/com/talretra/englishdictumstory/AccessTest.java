@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -227,5 +228,21 @@ public class AccessTest {
         shadowOf(app).grantPermissions(AppConfig.requiredPermissions);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertOpened(activity, ActivityMain.class);
+    }
+
+    @Test
+    public void skipOpensMainOnceAndEndsTheStartScreen() throws Exception {
+        PreferenceFlag.privacyPending.putPreference(sp, false);
+        shadowOf(app).grantPermissions(AppConfig.requiredPermissions);
+        ActivityController<ActivityAccess> controller = Robolectric.buildActivity(ActivityAccess.class).setup();
+        ActivityAccess activity = controller.get();
+        activity.findViewById(R.id.skip_view).performClick();
+        assertOpened(activity, ActivityMain.class);
+        assertTrue(activity.isFinishing());
+
+        controller.pause().stop().destroy(); // as the system ends a finished screen
+        Thread.sleep(2000); // the version animation ends: its flow must not open the main screen again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }

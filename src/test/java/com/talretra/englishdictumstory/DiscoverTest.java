@@ -34,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 10 (Discover tab) and 11 (search), on stories saved from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +119,21 @@ public class DiscoverTest {
         discover.findViewById(R.id.ib_search).performClick();
         assertEquals(ActivityDictumSearch.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void discoverPagesShowTheirListsAgainWhenTheMainScreenIsRecreated() throws Exception {
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        openTab(controller.get(), 1, FragmentDiscover.class);
+        controller.recreate(); // e.g. the screen turns
+        ViewPager pager = openTab(controller.get(), 1, FragmentDiscover.class).findViewById(R.id.vp_discover);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            PullRefreshAdapterRecycleView<?, ?> adapter = adapterOf(pager.getChildAt(i));
+            waitFor(() -> adapter.getDataCount() > 0);
+            shown.add(((Dictum) adapter.getListData().get(0)).getCategory());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("寓言故事", "成语", "小故事", "神话传说")), shown);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.talretra.englishdictumstory.activity.HtmlActivity;
@@ -56,5 +57,15 @@ public class WebPageTest {
         assertEquals(first, web.getUrl());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void htmlPageKeepsItsSpaces() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String html = "<p>A fox and a crow: 1+1</p>";
+        HtmlActivity.startActivity(host, html, false);
+        HtmlActivity page = Robolectric.buildActivity(HtmlActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // the web view reads loadData's text with percent escapes only: a '+' stays a '+'
+        assertEquals(html, Uri.decode(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadData().data));
     }
 }

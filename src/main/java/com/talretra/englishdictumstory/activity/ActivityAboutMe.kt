@@ -408,7 +408,6 @@ class ActivityAboutMe : BaseActivity() {
                     info.append(String.format("Hardware:%1\$s,", Build.HARDWARE))
                     info.append(String.format("Bootloader:%1\$s,", Build.BOOTLOADER))
                     info.append(String.format("ID:%1\$s,", Build.ID))
-                    info.append(String.format("Net Type:%1\$s,", tm.networkType))
                     info.append(String.format("Net Operator:%1\$s,", tm.networkOperator))
                     info.append(String.format("Net Iso:%1\$s,", tm.networkCountryIso))
                     info.append(String.format("Net Name:%1\$s,", tm.networkOperatorName))
@@ -419,8 +418,9 @@ class ActivityAboutMe : BaseActivity() {
 
                     if (ActivityCompat.checkSelfPermission(this@ActivityAboutMe.activity,
                             Manifest.permission.READ_PHONE_STATE)
-                        != PackageManager.PERMISSION_GRANTED) {
-                        info.append(String.format("Number:%1\$s,", tm.line1Number.toString()))
+                        == PackageManager.PERMISSION_GRANTED) {
+                        info.append(String.format("Net Type:%1\$s,", tm.networkType))
+                        info.append(String.format("Number:%1\$s,", tm.line1Number))
                         info.append(String.format("Sim Number:%1\$s,", tm.simSerialNumber))
                         info.append(String.format("Soft:%1\$s,", tm.deviceSoftwareVersion))
                     }

@@ -442,6 +442,7 @@ public class ActivityAccess extends FragmentActivity implements BaiduAdManager.A
 
     public void onClickSkip(View v) {
         startActivity(new Intent(getActivity(), ActivityMain.class));
+        finish();
     }
 
     /**

@@ -91,7 +91,6 @@ class ActivityFeedbackCommit : BaseActivity() {
             sb.append(String.format("Bootloader:%1\$s,", Build.BOOTLOADER));
             sb.append(String.format("ID:%1\$s,", Build.ID));
 
-            sb.append(String.format("Net Type:%1\$s,",tm.networkType))
             sb.append(String.format("Net Operator:%1\$s,",tm.networkOperator))
             sb.append(String.format("Net Iso:%1\$s,",tm.networkCountryIso))
             sb.append(String.format("Net Name:%1\$s,",tm.networkOperatorName))
@@ -104,9 +103,10 @@ class ActivityFeedbackCommit : BaseActivity() {
             if (ActivityCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.READ_PHONE_STATE
-                ) != PackageManager.PERMISSION_GRANTED) {
+                ) == PackageManager.PERMISSION_GRANTED) {
 
-                sb.append(String.format("Number:%1\$s,",tm.line1Number.toString()))
+                sb.append(String.format("Net Type:%1\$s,",tm.networkType))
+                sb.append(String.format("Number:%1\$s,",tm.line1Number))
                 sb.append(String.format("Sim Number:%1\$s,",tm.simSerialNumber))
                 sb.append(String.format("Soft:%1\$s,",tm.deviceSoftwareVersion))
             }

@@ -37,8 +37,13 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
     private lateinit var pullRefreshView: PullRefreshRecycleView
     private lateinit var adapter: DictumAdapter
     private lateinit var layoutInflater: LayoutInflater
-    var dictumType: String? = null
-    var discoverPage: String? = null
+    // Kept in the arguments, so a page the fragment manager restores still knows its category.
+    var dictumType: String?
+        get() = arguments?.getString("dictumType")
+        set(value) { arguments = (arguments ?: Bundle()).apply { putString("dictumType", value) } }
+    var discoverPage: String?
+        get() = arguments?.getString("discoverPage")
+        set(value) { arguments = (arguments ?: Bundle()).apply { putString("discoverPage", value) } }
     private lateinit var likeReceiver: DictumLikeReceiver
 
     // FragmentDiscover names the category page it shows: that list reads the database again.

@@ -36,7 +36,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
         // With four tabs, a limit of 4 keeps every tab page alive, so switching tabs never
         // recreates a list.
         viewPager.offscreenPageLimit = 4
-        pagerAdapter = FragmentDictumPagerAdapter(parentFragmentManager)
+        pagerAdapter = FragmentDictumPagerAdapter(childFragmentManager)
         viewPager.adapter = pagerAdapter
         // 设置viewPager滑动监听，响应页面选中操作
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -234,7 +234,7 @@ public class HtmlActivity extends BaseActivity implements AppWebView.ErrorListen
 				// The HTML is percent-encoded before loadData, so characters such as '#' and '%'
 				// are not read as URL syntax. UTF-8 is always available in Java, so the raw
 				// fallback is not expected to run.
-				webView.loadData(URLEncoder.encode(bundle.getString("html"), "UTF-8"), "text/html; charset=UTF-8", null);
+				webView.loadData(URLEncoder.encode(bundle.getString("html"), "UTF-8").replace("+", "%20"), "text/html; charset=UTF-8", null);
 			} catch (UnsupportedEncodingException ex) {
 				webView.loadData(bundle.getString("html"), "text/html; charset=UTF-8", null);
 			}

@@ -244,7 +244,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (PreferenceFlag.Entries.access.getKey().equals(key)) {
-            boolean accessFlag = PreferenceFlag.Entries.access.getPreference(sharedPreferences);
+            accessFlag = PreferenceFlag.Entries.access.getPreference(sharedPreferences);
         }
     }
 

@@ -423,10 +423,10 @@ public class Dictum implements PageLoader.PagedRecord, Serializable {
 				return fileUri.toString();
 			} else {
 				try {
+					// Decodes only the text after the first comma, which the prefix check
+					// guarantees exists. Decoded before the file is made, so bad data leaves none.
+					byte[] buffer = Base64.decode(data.split(",")[1].getBytes());
 					if (file.createNewFile()) {
-						// Decodes only the text after the first comma, which the prefix check
-						// guarantees exists.
-						byte[] buffer = Base64.decode(data.split(",")[1].getBytes());
 						FileOutputStream ops = null;
 						try {
 							ops = new FileOutputStream(file);
@@ -436,6 +436,7 @@ public class Dictum implements PageLoader.PagedRecord, Serializable {
 							return fileUri.toString();
 						} catch (IOException e) {
 							e.printStackTrace();
+							file.delete(); // a partial file would pass for the cached image later
 						} finally {
 							if (ops != null) {
 								try {
