@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 import com.talretra.englishdictumstory.activity.ActivityFeedback;
 import com.talretra.englishdictumstory.activity.ActivityFeedbackCommit;
-import com.talretra.englishdictumstory.data.AppServerConnector;
-import com.talretra.englishdictumstory.entity.HttpResult;
+import com.talretra.englishdictumstory.common.AppConfig;
 import com.xiaotian.util.UtilDateTime;
 
 import org.json.JSONArray;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,11 +78,18 @@ public class FeedbackTest {
     }
 
     @Test
-    public void sendFeedbackReturnsTheServersAnswer() {
-        TestSupport.start();
-        HttpResult result = new AppServerConnector().sendFeedback(RuntimeEnvironment.getApplication(), "Tom", "A typo", "SDK:35");
-        assertTrue(result.flag);
-        assertEquals("A typo", result.data.optString("suggest"));
+    public void failedSendKeepsTheForm() throws Exception {
+        AppConfig.SERVER_URL = "http://127.0.0.1:9/"; // nothing answers there
+        try {
+            ActivityFeedbackCommit form = Robolectric.buildActivity(ActivityFeedbackCommit.class).setup().get();
+            ((EditText) form.findViewById(R.id.et_content)).setText("Lost feedback");
+            viewWithText(form, "提交").performClick();
+
+            waitFor(() -> "抱歉,提交失败请重试.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(form.isFinishing());
+        } finally {
+            TestSupport.start();
+        }
     }
 
     static View viewWithText(Activity activity, String text) {

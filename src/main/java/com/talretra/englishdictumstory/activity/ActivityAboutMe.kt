@@ -319,8 +319,8 @@ class ActivityAboutMe : BaseActivity() {
         }
 
         /**
-         * Any exception from sendFeedback, or an interrupted sleep, yields false. Success means
-         * only that sendFeedback returned without throwing.
+         * Success means the server accepted the feedback; a failed request, a refusal or an
+         * interrupted sleep yields false.
          */
         protected fun submitFeedback(vararg args: String): Boolean {
             try {
@@ -329,13 +329,13 @@ class ActivityAboutMe : BaseActivity() {
                 params.put("idea", args[1])
                 params.put("system", systemInfo)
 
-                AppServerConnector()
+                val result = AppServerConnector()
                     .sendFeedback(this@ActivityAboutMe.activity, args[0], args[1], systemInfo)
 
                 // Keeps the progress dialog up at least 2 seconds after the send.
                 Thread.sleep(2000)
 
-                return true
+                return result?.flag == true
             } catch (e: Exception) {
                 return false
             }

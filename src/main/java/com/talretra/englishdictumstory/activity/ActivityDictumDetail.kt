@@ -236,8 +236,8 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
                                 // strings[0].
                                 httpExecutor.execute(getActivity(), object : HttpAsyncExecutor.RequestTask<String?, Void?, Int?>() {
                                     override fun doInBackground(vararg strings: String?): Int {
-                                        AppServerConnector().sendFeedback(getActivity(), "英语故事错误反馈", "故事ID: ${dictum?.dictumId}", strings[0])
-                                        return -1
+                                        val result = AppServerConnector().sendFeedback(getActivity(), "英语故事错误反馈", "故事ID: ${dictum?.dictumId}", strings[0])
+                                        return if (result?.flag == true) 1 else -1
                                     }
 
                                     /**
@@ -247,7 +247,7 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
                                      * 后台任务返回的结果。
                                      */
                                     override fun onPostExecute(result: Int?) {
-                                        showToast("反馈成功 我们将会尽快审查")
+                                        showToast(if (result == 1) "反馈成功 我们将会尽快审查" else "抱歉,提交失败请重试.")
                                     }
                                 }, text)
                             }

@@ -202,6 +202,11 @@ class ActivityFeedbackCommit : BaseActivity() {
 
             override fun onPostExecute(result: HttpResult?) {
                 hideLoading()
+                // A failed request or a refusal keeps the form, so the feedback can be sent again.
+                if (result?.flag != true) {
+                    showToast("抱歉,提交失败请重试.")
+                    return
+                }
                 showToast("反馈成功 感谢你的反馈")
                 setResult(Activity.RESULT_OK)
                 finish()
