@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.talretra.englishdictumstory.activity.ActivityAboutMe;
 import com.talretra.englishdictumstory.activity.ActivityCopyright;
+import com.talretra.englishdictumstory.common.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,17 @@ public class AboutMeTest {
 
         waitFor(() -> "感谢您的宝贵意见/建议,我们会尽快处理.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Ann(ann@example.com)", storedFeedback(content).getString("connection"));
+
+        // nothing answers: the feedback is not called sent
+        AppConfig.SERVER_URL = "http://127.0.0.1:9/";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        about.findViewById(R.id.help_feedback).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("Lost idea");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialog.findViewById(R.id.tv_positive).performClick();
+        waitFor(() -> "抱歉,提交失败请重试.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.start();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talretra.englishdictumstory.activity.ActivityDictumDetail;
+import com.talretra.englishdictumstory.common.AppConfig;
 import com.talretra.englishdictumstory.data.DictumDao;
 import com.talretra.englishdictumstory.database.Dictum;
 import com.xiaotian.util.XiaoTianBroadcastManager;
@@ -141,5 +142,13 @@ public class StoryDetailTest {
         String data = TestSupport.data();
         assertTrue(data.contains("\"The second keyword is wrong.\""));
         assertEquals(1, data.split(storyRef, -1).length - 1);
+
+        // nothing answers: the report is not called sent
+        AppConfig.SERVER_URL = "http://127.0.0.1:9/";
+        tap(R.id.tv_feedback);
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("Lost report");
+        dialog.findViewById(R.id.tv_positive).performClick();
+        waitFor(() -> "抱歉,提交失败请重试.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.start();
     }
 }
