@@ -14,9 +14,13 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.talretra.englishdictumstory.common.AppConfig;
 import com.talretra.englishdictumstory.common.Logger;
 import com.talretra.englishdictumstory.entity.ADStatus;
@@ -45,8 +49,8 @@ import java.util.Map;
  * is loaded.
  */
 public class AdLoader {
-    private com.google.android.gms.ads.j googleInterstitialAd;
-    private com.google.android.gms.ads.reward.c googleRewardAd;
+    private InterstitialAd googleInterstitialAd;
+    private RewardedVideoAd googleRewardAd;
     /**
      * Shared by loadTencentInterstitial and loadTencentFullScreen. The listeners read this field
      * instead of keeping their own ad, so a later Tencent load, such as a fallback, replaces the
@@ -418,20 +422,20 @@ public class AdLoader {
         double value0 = (Math.random() * 1000) % 8;
         String googleADID = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_1";
         if (value0 > 6) googleADID = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_2";
-        googleInterstitialAd = new com.google.android.gms.ads.j(activity);
-        googleInterstitialAd.a(googleADID);
-        googleInterstitialAd.a(new c_2() {
+        googleInterstitialAd = new InterstitialAd(activity);
+        googleInterstitialAd.setAdUnitId(googleADID);
+        googleInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() { //广告加载完成
-                if (googleInterstitialAd.a()) {
+            public void onAdLoaded() { //广告加载完成
+                if (googleInterstitialAd.isLoaded()) {
                     if (adShowing) return;//广告未关闭不进行广告展示
-                    googleInterstitialAd.b();//展示广告
+                    googleInterstitialAd.show();//展示广告
                     adShowing = true;
                 }
             }
 
             @Override
-            public void a(int i) {//加载失败 错误码为2时不尝试其它广告
+            public void onAdFailedToLoad(int i) {//加载失败 错误码为2时不尝试其它广告
                 adShowing = false;
                 ADStatus status = AppConfig.getAdStatus();
                 // Error code 2 never falls back. This path checks fallbackTried but does not set
@@ -446,55 +450,55 @@ public class AdLoader {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 adShowing = false;
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
-        com.google.android.gms.ads.e_2 adRequest = new e_2.a_2()
-                .a();
-        googleInterstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        googleInterstitialAd.loadAd(adRequest);
     }
 
     public void loadGoogleReward() {
-        googleRewardAd = m.a(activity);
-        googleRewardAd.a(new com.google.android.gms.ads.reward.d() {
+        googleRewardAd = MobileAds.getRewardedVideoAdInstance(activity);
+        googleRewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a(com.google.android.gms.ads.reward.b_2 aE) {
+            public void onRewarded(RewardItem reward) {
             }
 
             @Override
-            public void a() {
-                if (googleRewardAd.a()) {
+            public void onRewardedVideoAdLoaded() {
+                if (googleRewardAd.isLoaded()) {
                     if (adShowing) return;//广告未关闭不进行广告展示
-                    googleRewardAd.b();
+                    googleRewardAd.show();
                     adShowing = true;
                 }
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 adShowing = false;
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
                 ADStatus status = AppConfig.getAdStatus();
                 // Same error-code and TX rule as the interstitial failure path, except that
                 // adShowing is left unchanged here.
@@ -506,15 +510,15 @@ public class AdLoader {
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
             }
 
         });
-        googleRewardAd.a("YOUR_ADMOB_REWARD_UNIT_ID", new com.google.android.gms.ads.e_2.a_2().a());
+        googleRewardAd.loadAd("YOUR_ADMOB_REWARD_UNIT_ID", new AdRequest.Builder().build());
     }
 
     public void loadTTInteraction() {

@@ -8,12 +8,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.s;
-import com.google.android.gms.ads.formats.b_2;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.talretra.englishdictumstory.common.AppConfig;
 import com.talretra.englishdictumstory.entity.ADStatus;
 
@@ -21,7 +21,7 @@ import com.talretra.englishdictumstory.entity.ADStatus;
  * Loads one native ad into a container unless the stored ad status disables AdMob. With no stored
  * status, loading goes ahead.
  */
-public class AdMobNativeAd extends c_2 implements h.a_2 {
+public class AdMobNativeAd extends AdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     Activity activity;
     ViewGroup container;
@@ -49,19 +49,19 @@ public class AdMobNativeAd extends c_2 implements h.a_2 {
                         adunitId = "ca-app-pub-0000000000000000/0000000002";
                     }
 
-                    s videoOptions = new s.a_2()
-                            .a(false)
-                            .a();
+                    VideoOptions videoOptions = new VideoOptions.Builder()
+                            .setStartMuted(false)
+                            .build();
 
-                    b_2 adOptions = new b_2.a_2()
-                            .a(videoOptions)
-                            .a();
-                    d_2.a_2 builder = new d_2.a_2(activity, adunitId);
-                    builder.a((h.a_2) AdMobNativeAd.this)
-                            .a((c_2) AdMobNativeAd.this)
-                            .a(adOptions)
-                            .a()
-                            .a(new e_2.a_2().a());
+                    NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                            .setVideoOptions(videoOptions)
+                            .build();
+                    AdLoader.Builder builder = new AdLoader.Builder(activity, adunitId);
+                    builder.forUnifiedNativeAd(AdMobNativeAd.this)
+                            .withAdListener(AdMobNativeAd.this)
+                            .withNativeAdOptions(adOptions)
+                            .build()
+                            .loadAd(new AdRequest.Builder().build());
                 }catch(Exception e){
                     // 加载异常时忽略
                 }
@@ -70,7 +70,7 @@ public class AdMobNativeAd extends c_2 implements h.a_2 {
         }
     });
 
-    private com.google.android.gms.ads.appopen.a_2 appOpenAd = null;
+    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd = null;
 
     public AdMobNativeAd(Activity activity, ViewGroup container) {
         this(activity, container, true);
@@ -128,7 +128,7 @@ public class AdMobNativeAd extends c_2 implements h.a_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         Log.i("NativeAdLog", "广告加载失败:" + "errorCode=" + i);
         // With autoHide false, a failed load leaves the container visible.
         if(autoHide&&container.getVisibility()!=View.GONE) {
@@ -137,7 +137,7 @@ public class AdMobNativeAd extends c_2 implements h.a_2 {
     }
 
     @Override
-    public void a(h nativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         if(nativeAd==null)
             return;
 
@@ -154,7 +154,7 @@ public class AdMobNativeAd extends c_2 implements h.a_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         nativeView.destroy();
         if(autoHide&&container.getVisibility()!=View.GONE) {
             container.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class AdMobNativeAd extends c_2 implements h.a_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdClicked() {
         Log.i("NativeAdLog", "广告点击");
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Holds one AdMob native ad in a container: a plain view is added on construction and removed by
@@ -13,7 +13,7 @@ import com.google.android.gms.ads.formats.h;
 public class AdMobNativeView {
     private final ViewGroup container;
     private final FrameLayout view;
-    private h nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public AdMobNativeView(Activity activity, ViewGroup container, int style) {
         this.container = container;
@@ -21,7 +21,7 @@ public class AdMobNativeView {
         container.addView(view);
     }
 
-    public void setNativeAd(h nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 

@@ -240,7 +240,7 @@ public class BannerAdLoader {
                     ((UnifiedBannerView) adView).destroy();
                 }
                 if(adView instanceof AdView){
-                    ((AdView) adView).c();
+                    ((AdView) adView).destroy();
                 }
             }
         }
@@ -311,7 +311,7 @@ public class BannerAdLoader {
 
     private ViewGroup createAdmobBanner() {
         AdView mAdView = new AdView(activity);
-        mAdView.setAdSize(AdSize.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -333,26 +333,26 @@ public class BannerAdLoader {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 handler.sendEmptyMessage(2);
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 handler.sendEmptyMessage(3);
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         return mAdView;
     }

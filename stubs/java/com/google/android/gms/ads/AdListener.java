@@ -1,15 +1,17 @@
-// Stand-in for Google Mobile Ads (names as this app uses them): answers "no ad"; written for this app's callers.
+// Stand-in for Google Mobile Ads: answers "no ad"; written for this app's callers.
 package com.google.android.gms.ads;
 
-/** Banner listener; a() loaded, c() closed. */
+/** Listener of banner, interstitial and native ads. */
 public abstract class AdListener {
+    public void onAdLoaded() {}
+
     public void onAdFailedToLoad(int errorCode) {}
 
-    public void a() {}
+    public void onAdOpened() {}
 
-    public void b() {}
+    public void onAdClosed() {}
 
-    public void c() {}
+    public void onAdLeftApplication() {}
 
-    public void d() {}
+    public void onAdClicked() {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (names as this app uses them): answers "no ad"; written for this app's callers.
+// Stand-in for Google Mobile Ads: answers "no ad"; written for this app's callers.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -27,6 +27,5 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(failCode));
     }
 
-    /** Destroys the banner. */
-    public void c() {}
+    public void destroy() {}
 }

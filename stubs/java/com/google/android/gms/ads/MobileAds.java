@@ -1,10 +1,14 @@
-// Stand-in for Google Mobile Ads (names as this app uses them): answers "no ad"; written for this app's callers.
+// Stand-in for Google Mobile Ads: answers "no ad"; written for this app's callers.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
     public static void initialize(Context context, String appId) {}
 
     public static void setAppMuted(boolean muted) {}
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) { return new RewardedVideoAd(); }
 }

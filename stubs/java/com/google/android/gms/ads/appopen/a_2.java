@@ -1,6 +1,0 @@
-// Stand-in for Google Mobile Ads (names as this app uses them): answers "no ad"; written for this app's callers.
-package com.google.android.gms.ads.appopen;
-
-/** App-open ad; used only as a field type. */
-public class a_2 {
-}
