@@ -125,8 +125,8 @@ class ActivityAboutMe : BaseActivity() {
 
         // Both support views swallow long presses, so no default long-press behaviour runs on
         // them.
-        findViewById<TextView>(R.id.tv_support_1).setOnLongClickListener(ConsumeLongClickA)
-        findViewById<TextView>(R.id.tv_support).setOnLongClickListener(ConsumeLongClickB)
+        findViewById<TextView>(R.id.tv_support_1).setOnLongClickListener(ConsumeLongClick)
+        findViewById<TextView>(R.id.tv_support).setOnLongClickListener(ConsumeLongClick)
 
         findViewById<TextView>(R.id.help_support_private).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
