@@ -41,16 +41,16 @@ public final class ActivityDictumMessage extends BaseActivity {
      * Looks up a view by id once and then returns the stored result. An id with no view stores
      * null, which reads the same as a miss, so it is looked up again on the next call.
      */
-    public View findViewCached(int p1) {
+    public View findViewCached(int id) {
         View view;
 
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        view = (View) this.viewCache.get(Integer.valueOf(p1));
+        view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(p1);
-            this.viewCache.put(Integer.valueOf(p1), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -28,16 +28,16 @@ public final class ActivityFeedback extends BaseActivity {
   /**
    * Looks up a view by id once and reuses it. An id with no view is looked up again on each call.
    */
-  public View findViewCached(int p) {
+  public View findViewCached(int id) {
     View view;
 
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    view = (View) this.viewCache.get(Integer.valueOf(p));
+    view = (View) this.viewCache.get(Integer.valueOf(id));
     if (view == null) {
-      view = findViewById(p);
-      this.viewCache.put(Integer.valueOf(p), view);
+      view = findViewById(id);
+      this.viewCache.put(Integer.valueOf(id), view);
     }
     return view;
   }

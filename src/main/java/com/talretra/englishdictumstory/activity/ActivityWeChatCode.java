@@ -27,16 +27,16 @@ public final class ActivityWeChatCode extends BaseActivity {
   /**
    * Looks up a view by id once and reuses it. An id with no view is looked up again on each call.
    */
-  public View findViewCached(int p1) {
+  public View findViewCached(int id) {
     View view;
 
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    view = (View) this.viewCache.get(Integer.valueOf(p1));
+    view = (View) this.viewCache.get(Integer.valueOf(id));
     if (view == null) {
-      view = findViewById(p1);
-      this.viewCache.put(Integer.valueOf(p1), view);
+      view = findViewById(id);
+      this.viewCache.put(Integer.valueOf(id), view);
     }
     return view;
   }
