@@ -1,7 +1,5 @@
 package com.talretra.englishdictumstory.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -61,11 +59,11 @@ public final class ActivityDictumMessage extends BaseActivity {
      */
     public final void loadCover() {
         Toolbar toolbar = (Toolbar) findViewCached(ResourceIds.ViewId.toolbar);
-        toolbar.setTitle((CharSequence) (message != null ? message.getTitle() : null));
+        toolbar.setTitle(message != null ? message.getTitle() : null);
 
         RequestBuilder<Bitmap> loader = ImageLoader
-                .create((Context) getActivity(), new ImageLoader.Options())
-            .listener((RequestListener<Bitmap>) new RequestListener<Bitmap>() {
+                .create(getActivity(), new ImageLoader.Options())
+            .listener(new RequestListener<Bitmap>() {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model,
@@ -127,7 +125,7 @@ public final class ActivityDictumMessage extends BaseActivity {
         // layout is inflated.
         setContentView(R.layout.activity_dictum_message);
 
-        ActivityHelper.init((Activity) this);
+        ActivityHelper.init(this);
 
         setSupportActionBar((Toolbar)findViewCached(ResourceIds.ViewId.toolbar));
         ((Toolbar)findViewCached(ResourceIds.ViewId.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
@@ -143,16 +141,15 @@ public final class ActivityDictumMessage extends BaseActivity {
 
         // Ad slots are filled only when ads are enabled in the config.
         if (AppConfig.getAdEnabled()) {
-            Activity activity = (Activity) this;
-            AdDispatcher.showSplashOverlaySized((Activity) activity, findViewById(R.id.flb0),
+            AdDispatcher.showSplashOverlaySized(this, findViewById(R.id.flb0),
                 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl0), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl1), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl2), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl3), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl4), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl5), 2, 1);
-            AdDispatcher.showOverlay((Activity) activity, 5,
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl0), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl1), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl2), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl3), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl4), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl5), 2, 1);
+            AdDispatcher.showOverlay(this, 5,
                 1, true);
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -70,7 +69,7 @@ public final class ActivityFeedback extends BaseActivity {
   }
 
   protected void onCreate(Bundle savedInstanceState) {
-    final Activity activity = (Activity) this;
+    final Activity activity = this;
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_feedback);
     ActivityHelper.init(activity);
@@ -88,17 +87,17 @@ public final class ActivityFeedback extends BaseActivity {
       // Filling the slots is posted 200 ms later on the main thread, so it runs after onCreate has
       // returned.
       new AdLoader(activity, 20, 5, true);
-      ((Toolbar) findViewCached(ResourceIds.ViewId.toolbar)).postDelayed(new Runnable() {
+      findViewCached(ResourceIds.ViewId.toolbar).postDelayed(new Runnable() {
 
         @Override
         public final void run() {
-          AdDispatcher.showSplashOverlay(activity, (FrameLayout) findViewCached(ResourceIds.ViewId.flb0));
-          AdDispatcher.showAd(activity, (FrameLayout) findViewCached(ResourceIds.ViewId.fl0));
-          AdDispatcher.showAd(activity, (FrameLayout) findViewCached(ResourceIds.ViewId.fl1));
-          AdDispatcher.showAd(activity, (FrameLayout) findViewCached(ResourceIds.ViewId.fl2));
-          AdDispatcher.showAd(activity, (FrameLayout) findViewCached(ResourceIds.ViewId.fl3));
-          AdDispatcher.showAd(activity, (FrameLayout) findViewCached(ResourceIds.ViewId.fl4));
-          AdDispatcher.showAd(activity, (FrameLayout) findViewCached(ResourceIds.ViewId.fl5));
+          AdDispatcher.showSplashOverlay(activity, findViewCached(ResourceIds.ViewId.flb0));
+          AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl0));
+          AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl1));
+          AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl2));
+          AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl3));
+          AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl4));
+          AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl5));
         }
 
       }, 200L);

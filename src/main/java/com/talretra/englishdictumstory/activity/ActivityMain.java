@@ -1,18 +1,14 @@
 package com.talretra.englishdictumstory.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.core.view.ViewGroupKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.PagerAdapter;
 
 import com.talretra.englishdictumstory.R;
 import com.talretra.englishdictumstory.ResourceIds;
@@ -110,20 +106,20 @@ public final class ActivityMain extends BaseActivity {
 
         // The offscreen limit of 4 covers every other page of the four, so none are dropped when
         // switching tabs. Tab 0 starts selected to match page 0.
-        ActivityHelper.init((Activity) this);
+        ActivityHelper.init(this);
 
         ((HackyViewPager) findViewCached(ResourceIds.ViewId.viewPager)).setLocked(true);
         ((HackyViewPager) findViewCached(ResourceIds.ViewId.viewPager)).setOffscreenPageLimit
                 (4);
         ((HackyViewPager) findViewCached(ResourceIds.ViewId.viewPager))
-                .setAdapter((PagerAdapter) new MainPagerAdapter(this.getSupportFragmentManager()));
+                .setAdapter(new MainPagerAdapter(this.getSupportFragmentManager()));
 
-        ((ImageView) findViewCached(ResourceIds.ViewId.iv_tab_0)).setSelected(true);
-        ((TextView) findViewCached(ResourceIds.ViewId.tv_tab_0)).setSelected
+        findViewCached(ResourceIds.ViewId.iv_tab_0).setSelected(true);
+        findViewCached(ResourceIds.ViewId.tv_tab_0).setSelected
                 (true);
         // Ad loading starts only when ads are enabled.
         if (AppConfig.getAdEnabled()) {
-            new AdLoader((Activity) getActivity(), 20, 5, true);
+            new AdLoader(getActivity(), 20, 5, true);
         }
     }
 

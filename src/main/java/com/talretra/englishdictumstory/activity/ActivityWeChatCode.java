@@ -1,9 +1,7 @@
 package com.talretra.englishdictumstory.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -44,7 +42,7 @@ public final class ActivityWeChatCode extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_wechat_code);
-    ActivityHelper.init((Activity) this);
+    ActivityHelper.init(this);
     setSupportActionBar((Toolbar) findViewCached(ResourceIds.ViewId.toolbar));
     ((Toolbar) findViewCached(ResourceIds.ViewId.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -55,26 +53,26 @@ public final class ActivityWeChatCode extends BaseActivity {
       });
     // Ad slots are filled only when ads are enabled.
     if (AppConfig.getAdEnabled()) {
-      new AdLoader((Activity) getActivity(), 5, 1, true);
-      ((Toolbar) findViewCached(ResourceIds.ViewId.toolbar)).postDelayed(new Runnable() {
+      new AdLoader(getActivity(), 5, 1, true);
+      findViewCached(ResourceIds.ViewId.toolbar).postDelayed(new Runnable() {
           @Override
           public final void run() {
             // This runs 200 ms after onCreate on the main thread. getActivity() returns this
             // activity.
-            AdDispatcher.showSplashOverlay((Activity) getActivity(),
-                (FrameLayout) findViewCached(ResourceIds.ViewId.flb0));
+            AdDispatcher.showSplashOverlay(getActivity(),
+                findViewCached(ResourceIds.ViewId.flb0));
             AdDispatcher
-                .showAd((Activity) getActivity(), (FrameLayout) findViewCached(ResourceIds.ViewId.fl0));
+                .showAd(getActivity(), findViewCached(ResourceIds.ViewId.fl0));
             AdDispatcher
-                .showAd((Activity) getActivity(), (FrameLayout) findViewCached(ResourceIds.ViewId.fl1));
+                .showAd(getActivity(), findViewCached(ResourceIds.ViewId.fl1));
             AdDispatcher
-                .showAd((Activity) getActivity(), (FrameLayout) findViewCached(ResourceIds.ViewId.fl2));
+                .showAd(getActivity(), findViewCached(ResourceIds.ViewId.fl2));
             AdDispatcher
-                .showAd((Activity) getActivity(), (FrameLayout) findViewCached(ResourceIds.ViewId.fl3));
+                .showAd(getActivity(), findViewCached(ResourceIds.ViewId.fl3));
             AdDispatcher
-                .showAd((Activity) getActivity(), (FrameLayout) findViewCached(ResourceIds.ViewId.fl4));
+                .showAd(getActivity(), findViewCached(ResourceIds.ViewId.fl4));
             AdDispatcher
-                .showAd((Activity) getActivity(), (FrameLayout) findViewCached(ResourceIds.ViewId.fl5));
+                .showAd(getActivity(), findViewCached(ResourceIds.ViewId.fl5));
           }
         }, 200L);
     }

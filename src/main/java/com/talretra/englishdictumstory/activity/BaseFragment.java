@@ -1,6 +1,5 @@
 package com.talretra.englishdictumstory.activity;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -47,7 +46,7 @@ public class BaseFragment extends Fragment {
 
   public SharedPreferences getPreferences() {
     return this.preferences != null ? this.preferences
-        : (this.preferences = PreferenceManager.getDefaultSharedPreferences((Context) getActivity()));
+        : (this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity()));
   }
 
   public void clearViewCache() {
