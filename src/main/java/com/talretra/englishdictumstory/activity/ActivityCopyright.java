@@ -37,10 +37,10 @@ public class ActivityCopyright extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_copyright);
         if (AppConfig.getAdEnabled()) {
-            new AdDispatcher().showSplashOverlaySized(this, findViewById(R.id.fl0), 2, 1);
-            new AdDispatcher().showAdSized(this, findViewById(R.id.fl1), 2, 1);
-            new AdDispatcher().showAdSized(this, findViewById(R.id.fl2), 2, 1);
-            new AdDispatcher().showOverlay(this, 5, 1, true);
+            AdDispatcher.showSplashOverlaySized(this, findViewById(R.id.fl0), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl1), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl2), 2, 1);
+            AdDispatcher.showOverlay(this, 5, 1, true);
         }
     }
 
