@@ -22,7 +22,7 @@ import com.xiaotian.util.XiaoTianBroadcastManager;
  */
 public class BaseActivity extends AppCompatActivity {
 
-  private long startTime;
+  private long lastExitPressTime;
   private SharedPreferences preferences;
   private SweetDialog loadingDialog;
   private XiaoTianBroadcastManager broadcastManager;
@@ -47,13 +47,13 @@ public class BaseActivity extends AppCompatActivity {
 
   /**
    * Returns true only within 2000 ms of the last press that returned false. Otherwise it records
-   * the time, shows the toast and returns false. startTime starts at 0, so the first call always
-   * returns false.
+   * the time, shows the toast and returns false. lastExitPressTime starts at 0, so the first call
+   * always returns false.
    */
   public boolean confirmExit() {
 
-    if (System.currentTimeMillis() - startTime > 2000L) {
-      startTime = System.currentTimeMillis();
+    if (System.currentTimeMillis() - lastExitPressTime > 2000L) {
+      lastExitPressTime = System.currentTimeMillis();
       showToast("请再按一次退出程序");
       return false;
     }
@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
 
     // The dialog is built once and reused until hideLoading closes it.
     if (loadingDialog == null)
-      loadingDialog = new SweetDialog(getActivity(), 5)
+      loadingDialog = new SweetDialog(getActivity(), SweetDialog.PROGRESS_TYPE)
           .setCloseOnTouchOutside(false).setCloseOnBack(false).setBackgroundRes(android.R.color.transparent);
 
     if (!loadingDialog.isShowing()) loadingDialog.show();
@@ -136,13 +136,13 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   protected void onResume() {
       // delete the file whose path was left in the preferences, then clear the entry
-      String v_unexpectFileName=PreferenceFlag.PENDING_DELETE_FILE.getPreferenceNoError(this.getPreferences());
+      String pendingFileName=PreferenceFlag.PENDING_DELETE_FILE.getPreferenceNoError(this.getPreferences());
       // A null entry means no file is waiting to be removed.
-      if(v_unexpectFileName != null){
+      if(pendingFileName != null){
           try {
-              java.io.File v_unexpectFile= new java.io.File(v_unexpectFileName);
-              if(v_unexpectFile.exists()){
-                  v_unexpectFile.delete();
+              java.io.File pendingFile= new java.io.File(pendingFileName);
+              if(pendingFile.exists()){
+                  pendingFile.delete();
               }
               // The entry is cleared whether or not the file existed or the delete succeeded. An
               // exception before this line leaves it set, so the next resume tries again.
