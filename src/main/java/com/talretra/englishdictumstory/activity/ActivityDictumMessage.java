@@ -88,7 +88,6 @@ public final class ActivityDictumMessage extends BaseActivity {
                         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
                         // The cast truncates toward zero, so 540.9 becomes 540.
                         layoutParams.height = (int) iconHeight;
-                        icon = (ImageView) findViewCached(ResourceIds.ViewId.iv_content);
                         icon.setLayoutParams(layoutParams);
 
                         ((ImageView)findViewCached(ResourceIds.ViewId.iv_content)).setImageBitmap(resource);
@@ -118,8 +117,8 @@ public final class ActivityDictumMessage extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A missing extra, or one of another type, leaves message null. Everything below must cope
         // with that.
-        Serializable v_msgSer = getIntent().getSerializableExtra("com.talretra.englishdictumstory.common.KEY_MESSAGE");
-        message = (DictumMessage) (v_msgSer instanceof DictumMessage ? v_msgSer : null);
+        Serializable messageExtra = getIntent().getSerializableExtra("com.talretra.englishdictumstory.common.KEY_MESSAGE");
+        message = (DictumMessage) (messageExtra instanceof DictumMessage ? messageExtra : null);
 
         // This must come before any findViewCached call, because the views exist only after the
         // layout is inflated.
