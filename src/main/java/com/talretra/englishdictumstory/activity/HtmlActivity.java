@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -193,8 +194,7 @@ public class HtmlActivity extends BaseActivity implements AppWebView.ErrorListen
 		LinearLayout.LayoutParams layoutParams;
 		// Status bar colouring and the placeholder height apply only on Lollipop and later.
 		if (presentStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// -1 is opaque white
-			DisplayUtil.setStatusBarColor(getActivity(), -1);
+			DisplayUtil.setStatusBarColor(getActivity(), Color.WHITE);
 			int statusHeight = DisplayUtil.getStatusBarHeight(getActivity());
 			layoutParams = (LinearLayout.LayoutParams) statusBarHolder.getLayoutParams();
 			layoutParams.height = statusHeight;
