@@ -1,4 +1,4 @@
-// Missing from the first commit: the view ids the app reads as ResourceIds.ViewId.X, mapped onto R.id.
+// The view ids the app reads as ResourceIds.ViewId.X, mapped onto R.id.
 package com.talretra.englishdictumstory;
 
 public final class ResourceIds {
