@@ -1,7 +1,5 @@
 package com.talretra.englishdictumstory.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -41,16 +39,16 @@ public final class ActivityDictumMessage extends BaseActivity {
      * Looks up a view by id once and then returns the stored result. An id with no view stores
      * null, which reads the same as a miss, so it is looked up again on the next call.
      */
-    public View findViewCached(int p1) {
+    public View findViewCached(int id) {
         View view;
 
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        view = (View) this.viewCache.get(Integer.valueOf(p1));
+        view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(p1);
-            this.viewCache.put(Integer.valueOf(p1), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -61,11 +59,11 @@ public final class ActivityDictumMessage extends BaseActivity {
      */
     public final void loadCover() {
         Toolbar toolbar = (Toolbar) findViewCached(ResourceIds.ViewId.toolbar);
-        toolbar.setTitle((CharSequence) (message != null ? message.getTitle() : null));
+        toolbar.setTitle(message != null ? message.getTitle() : null);
 
         RequestBuilder<Bitmap> loader = ImageLoader
-                .create((Context) getActivity(), new ImageLoader.Options())
-            .listener((RequestListener<Bitmap>) new RequestListener<Bitmap>() {
+                .create(getActivity(), new ImageLoader.Options())
+            .listener(new RequestListener<Bitmap>() {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model,
@@ -90,7 +88,6 @@ public final class ActivityDictumMessage extends BaseActivity {
                         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
                         // The cast truncates toward zero, so 540.9 becomes 540.
                         layoutParams.height = (int) iconHeight;
-                        icon = (ImageView) findViewCached(ResourceIds.ViewId.iv_content);
                         icon.setLayoutParams(layoutParams);
 
                         ((ImageView)findViewCached(ResourceIds.ViewId.iv_content)).setImageBitmap(resource);
@@ -120,14 +117,14 @@ public final class ActivityDictumMessage extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A missing extra, or one of another type, leaves message null. Everything below must cope
         // with that.
-        Serializable v_msgSer = getIntent().getSerializableExtra("com.talretra.englishdictumstory.common.KEY_MESSAGE");
-        message = (DictumMessage) (v_msgSer instanceof DictumMessage ? v_msgSer : null);
+        Serializable messageExtra = getIntent().getSerializableExtra("com.talretra.englishdictumstory.common.KEY_MESSAGE");
+        message = (DictumMessage) (messageExtra instanceof DictumMessage ? messageExtra : null);
 
         // This must come before any findViewCached call, because the views exist only after the
         // layout is inflated.
         setContentView(R.layout.activity_dictum_message);
 
-        ActivityHelper.init((Activity) this);
+        ActivityHelper.init(this);
 
         setSupportActionBar((Toolbar)findViewCached(ResourceIds.ViewId.toolbar));
         ((Toolbar)findViewCached(ResourceIds.ViewId.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
@@ -143,16 +140,15 @@ public final class ActivityDictumMessage extends BaseActivity {
 
         // Ad slots are filled only when ads are enabled in the config.
         if (AppConfig.getAdEnabled()) {
-            Activity activity = (Activity) this;
-            AdDispatcher.showSplashOverlaySized((Activity) activity, findViewById(R.id.flb0),
+            AdDispatcher.showSplashOverlaySized(this, findViewById(R.id.flb0),
                 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl0), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl1), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl2), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl3), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl4), 2, 1);
-            AdDispatcher.showAdSized((Activity) activity, findViewById(R.id.fl5), 2, 1);
-            AdDispatcher.showOverlay((Activity) activity, 5,
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl0), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl1), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl2), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl3), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl4), 2, 1);
+            AdDispatcher.showAdSized(this, findViewById(R.id.fl5), 2, 1);
+            AdDispatcher.showOverlay(this, 5,
                 1, true);
         }
     }
