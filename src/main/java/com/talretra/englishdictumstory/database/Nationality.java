@@ -166,60 +166,60 @@ public class Nationality {
         return updateType;
     }
 
-    public void setArea(String areaList) {
-        this.area = areaList;
+    public void setArea(String area) {
+        this.area = area;
     }
 
-    public void setCapital(String capitalList) {
-        this.capital = capitalList;
+    public void setCapital(String capital) {
+        this.capital = capital;
     }
 
-    public void setDescription(String descriptionList) {
-        this.description = descriptionList;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setDescriptionUrl(String descriptionUrlList) {
-        this.descriptionUrl = descriptionUrlList;
+    public void setDescriptionUrl(String descriptionUrl) {
+        this.descriptionUrl = descriptionUrl;
     }
 
-    public void setId(Integer idList) {
-        this.id = idList;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public void setName(String nameList) {
-        this.name = nameList;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setNameTranslate(String nameTranslateList) {
-        this.nameTranslate = nameTranslateList;
+    public void setNameTranslate(String nameTranslate) {
+        this.nameTranslate = nameTranslate;
     }
 
-    public void setNationalityId(String nationalityIdList) {
-        this.nationalityId = nationalityIdList;
+    public void setNationalityId(String nationalityId) {
+        this.nationalityId = nationalityId;
     }
 
-    public void setNotes(String notesList) {
-        this.notes = notesList;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public void setPoliticalSystem(String politicalSystemList) {
-        this.politicalSystem = politicalSystemList;
+    public void setPoliticalSystem(String politicalSystem) {
+        this.politicalSystem = politicalSystem;
     }
 
-    public void setPopulationSize(String populationSizeList) {
-        this.populationSize = populationSizeList;
+    public void setPopulationSize(String populationSize) {
+        this.populationSize = populationSize;
     }
 
-    public void setShortName(String shortNameList) {
-        this.shortName = shortNameList;
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 
-    public void setShortNameTranslate(String shortNameTranslateList) {
-        this.shortNameTranslate = shortNameTranslateList;
+    public void setShortNameTranslate(String shortNameTranslate) {
+        this.shortNameTranslate = shortNameTranslate;
     }
 
-    public void setType(Integer typeList) {
-        this.type = typeList;
+    public void setType(Integer type) {
+        this.type = type;
     }
 
 

@@ -143,32 +143,32 @@ public class NearlyRequest implements Serializable {
         return start.compareToIgnoreCase(idMin) < 0;
     }
 
-    public void setCount(Integer countFinallyList) {
-        this.count = countFinallyList;
+    public void setCount(Integer count) {
+        this.count = count;
     }
 
-    public void setDate(Long requestDateList) {
-        this.date = requestDateList;
+    public void setDate(Long date) {
+        this.date = date;
     }
 
-    public void setId(Integer idList) {
-        this.id = idList;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public void setIdMax(String identityMaxList) {
-        this.idMax = identityMaxList;
+    public void setIdMax(String idMax) {
+        this.idMax = idMax;
     }
 
-    public void setIdMin(String identityMinList) {
-        this.idMin = identityMinList;
+    public void setIdMin(String idMin) {
+        this.idMin = idMin;
     }
 
-    public void setIdOperation(String identityOperationList) {
-        this.idOperation = identityOperationList;
+    public void setIdOperation(String idOperation) {
+        this.idOperation = idOperation;
     }
 
-    public void setIdentity(String identityList) {
-        this.identity = identityList;
+    public void setIdentity(String identity) {
+        this.identity = identity;
     }
 
 
