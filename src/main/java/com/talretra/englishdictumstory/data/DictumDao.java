@@ -392,10 +392,10 @@ public class DictumDao{
     /**
      * <br>功能：根据dictum_id删除记录
      */
-    public boolean delete(String uuid) {
+    public boolean delete(String dictumId) {
         // Removes every row with this dictum_id. Returns true when at least one row was deleted.
         int n = context.getContentResolver().delete(getContentUri(), "dictum_id=?", new String[]{
-                uuid});
+                dictumId});
         return n > 0;
     }
     

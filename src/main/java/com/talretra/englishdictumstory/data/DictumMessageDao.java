@@ -77,13 +77,13 @@ public class DictumMessageDao{
         // Saves the message keyed by message_id. An existing row is updated and the updated-row
         // count is returned. A new row is inserted and its row id is read from the last segment of
         // the returned URI.
-        ContentValues addupdateValues = messageAnnotation.serialize(message);
+        ContentValues values = messageAnnotation.serialize(message);
         if (existsMessage(message.getMessageId())) {
             // 已存在，更新
-            return context.getContentResolver().update(getContentUri(), addupdateValues, "message_id=?", new String[]{message.getMessageId()});
+            return context.getContentResolver().update(getContentUri(), values, "message_id=?", new String[]{message.getMessageId()});
         } else {
             // 不存在，添加
-            Uri uri = context.getContentResolver().insert(getContentUri(), addupdateValues);
+            Uri uri = context.getContentResolver().insert(getContentUri(), values);
             Logger.log(uri);
             if (uri != null) {
                 try {
@@ -115,12 +115,12 @@ public class DictumMessageDao{
             return null;
         }
         
-        List<DictumMessage> contacts = new ArrayList<>();
+        List<DictumMessage> messages = new ArrayList<>();
         // Rows that fail to deserialize are logged and skipped.
         do {
             try {
                 DictumMessage msg = messageAnnotation.deSerialize(cursor);
-                contacts.add(msg);
+                messages.add(msg);
             } catch (SQLException e) {
                 Logger.log(e);
             } catch (Exception e) {
@@ -129,7 +129,7 @@ public class DictumMessageDao{
         } while (cursor.moveToNext());
         cursor.close();
         
-        return contacts;
+        return messages;
     }
 
     /**

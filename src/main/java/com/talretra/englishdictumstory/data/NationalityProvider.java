@@ -86,12 +86,12 @@ public class NationalityProvider {
         return count;
     }
     
-    public List<Nationality> query(String query, int start, int page) {
-        // start is a page index and page the page size: start 2, page 20 gives LIMIT 40,20, which
-        // is rows 41 to 60. The LIMIT travels inside the sort order string. nationality_id breaks
-        // short_name ties so pages neither overlap nor skip rows.
+    public List<Nationality> query(String query, int page, int pageSize) {
+        // page is a page index and pageSize the page size: page 2, pageSize 20 gives LIMIT 40,20,
+        // which is rows 41 to 60. The LIMIT travels inside the sort order string. nationality_id
+        // breaks short_name ties so pages neither overlap nor skip rows.
         final String orderBy = String.format("short_name ASC,nationality_id ASC LIMIT %1$d,%2$d",
-                start * page, page);
+                page * pageSize, pageSize);
         Cursor cursor;
         if (DisplayUtil.hasText(query)) {
             // The text is wrapped in % on both sides and bound as an argument, so it matches

@@ -286,9 +286,9 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
                 return returnPage;
             }else{
                 Logger.log("首次进入加载第一页 无数据获取网络最新");
-                List<EntityClass> returnPage2 = dataSource.fetchSyncPage(null,2,pageSize);
-                if(UtilNotNull.check(returnPage2)){
-                    insertRequest(returnPage2.get(0).operationId(),"0",0,2,entityName);
+                List<EntityClass> syncPage = dataSource.fetchSyncPage(null,2,pageSize);
+                if(UtilNotNull.check(syncPage)){
+                    insertRequest(syncPage.get(0).operationId(),"0",0,2,entityName);
                 }
                 List<EntityClass> netPage = dataSource.fetchNextPage(null,currentPage,pageSize);
                 if(netPage == null){
@@ -467,21 +467,21 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
     public boolean sync(int pageSize,DataSource<EntityClass> dataSource){
         Logger.log("开始同步操作");
         NearlyRequest request = findRequest(2,entityName);
-        String synstart = null;
+        String syncStart = null;
         if(request != null){
-            synstart = request.getIdMax();
+            syncStart = request.getIdMax();
         }
-        if(synstart == null){ /** 首次进入同步数据全部*/
-            synstart = dataSource.getStartId();
+        if(syncStart == null){ /** 首次进入同步数据全部*/
+            syncStart = dataSource.getStartId();
         }
         int count = 0 ;
         String idMin = null;
         int page = 1;
         do{
-            if(synstart ==null)
-                synstart = "0";
+            if(syncStart ==null)
+                syncStart = "0";
             try {
-                List<EntityClass> syncPage = dataSource.fetchSyncPage(synstart,page,pageSize);
+                List<EntityClass> syncPage = dataSource.fetchSyncPage(syncStart,page,pageSize);
                 if(syncPage == null){
                     return false;
                 }
@@ -567,13 +567,13 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
         public abstract String getLatestId();
         public abstract String getStartId();
         public abstract boolean isNewItem(EntityClass entity);
-        public abstract List<EntityClass> fetchSyncPage(String cursorId,int in_currentPage,int in_pageSize) throws JSONSerializingException;
-        public abstract List<EntityClass> queryLocalPage(String cursorId,int in_currentPage,int in_pageSize);
+        public abstract List<EntityClass> fetchSyncPage(String cursorId,int currentPage,int pageSize) throws JSONSerializingException;
+        public abstract List<EntityClass> queryLocalPage(String cursorId,int currentPage,int pageSize);
         public abstract boolean saveItems(List<EntityClass> entitys,boolean isSync);
     }
 
     public interface NetworkDataSource <EntityClass> extends DataSource<EntityClass>{
-        public abstract List<EntityClass> fetchNextPage(String cursorId,int in_currentPage,int in_pageSize) throws  JSONSerializingException;
+        public abstract List<EntityClass> fetchNextPage(String cursorId,int currentPage,int pageSize) throws  JSONSerializingException;
     }
 
 }

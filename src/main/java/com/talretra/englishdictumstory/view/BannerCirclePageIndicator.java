@@ -183,9 +183,9 @@ public class BannerCirclePageIndicator extends View implements ViewPager.OnPageC
     /**
      * 设置展示数量
      */
-    public void setCount(int diaplayCount) {
+    public void setCount(int displayCount) {
         this.currentPage = 0;
-        this.count = diaplayCount;
+        this.count = displayCount;
         this.invalidate();
         this.requestLayout();
     }
