@@ -24,8 +24,7 @@ public class AccountConnector extends HttpServerConnector{
             };
             String responseString = sendRequest(String.format("%1$s%2$s", AppConfig.SERVER_URL, "app/recommendCode"), "POST", buildURLParam(params)
                     .toString());
-            HttpResult result = new HttpResult(responseString);
-            return result;
+            return new HttpResult(responseString);
         } catch (Exception e) {
             Logger.log(e);
             return HttpResult.FAILED;
@@ -39,8 +38,7 @@ public class AccountConnector extends HttpServerConnector{
             params.add(new HttpParam("appId", "YOUR_APP_ID"));
             String responseString = sendRequest(String.format("%1$s%2$s", AppConfig.SERVER_URL, "app/accountUpdate"), "POST", buildURLParam(params)
                     .toString());
-            HttpResult result = new HttpResult(responseString);
-            return result;
+            return new HttpResult(responseString);
         } catch (Exception e) {
             Logger.log(e);
             return HttpResult.FAILED;

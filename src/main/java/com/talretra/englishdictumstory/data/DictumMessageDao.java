@@ -87,8 +87,7 @@ public class DictumMessageDao{
             Logger.log(uri);
             if (uri != null) {
                 try {
-                    long rowId = Long.parseLong(uri.getLastPathSegment());
-                    return rowId;
+                    return Long.parseLong(uri.getLastPathSegment());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -138,7 +137,6 @@ public class DictumMessageDao{
      */
     public void insertWelcomeMessage(){
         AssetManager am = context.getAssets();
-        AssetFileUtil util = new AssetFileUtil();
         DictumMessage message = new DictumMessage();
         message.setMessageId("00000000000000000");
         message.setTitle("服务信息");

@@ -26,8 +26,7 @@ public class DictumStoryConnector extends HttpServerConnector{
             }
             String responseString = sendRequest(String.format("%1$s%2$s", AppConfig.SERVER_URL, "dictum/story/query"), "POST", buildURLParam(params)
                     .toString());
-            HttpResult result = new HttpResult(responseString);
-            return result;
+            return new HttpResult(responseString);
         } catch (Exception e) {
             Logger.log(e);
             return HttpResult.FAILED;
@@ -47,8 +46,7 @@ public class DictumStoryConnector extends HttpServerConnector{
             }
             String responseString = sendRequest(String.format("%1$s%2$s", AppConfig.SERVER_URL, "dictum/story/operation"), "POST", buildURLParam(params)
                     .toString());
-            HttpResult result = new HttpResult(responseString);
-            return result;
+            return new HttpResult(responseString);
         } catch (Exception e) {
             Logger.log(e);
             return HttpResult.FAILED;

@@ -81,9 +81,8 @@ public class NationalityProvider {
     public int archiveNationalities() {
         ContentValues values = new ContentValues();
         values.put("type", 3);
-        int count = context.getContentResolver().update(getContentUri(), values,
+        return context.getContentResolver().update(getContentUri(), values,
                 "type=?", new String[]{String.valueOf(2)});
-        return count;
     }
     
     public List<Nationality> query(String query, int page, int pageSize) {

@@ -259,8 +259,7 @@ public class PageLoader<EntityClass extends PageLoader.PagedRecord> {
      */
     private String getStoredLastId(int type,String identity){
         String key = String.format("%1$s.%2$d.%3$s","com.talretra.englishdictumstory.util.UtilNearlyRequest.KEY_LAST_ID",type,identity);
-        String latestId = preferences.getString(key, PreferenceFlag.LAST_ID.getPreference(preferences));
-        return latestId;
+        return preferences.getString(key, PreferenceFlag.LAST_ID.getPreference(preferences));
     }
 
     /**

@@ -419,8 +419,7 @@ public class Dictum implements PageLoader.PagedRecord, Serializable {
 			// An existing file is returned as-is without decoding, so a second call with different
 			// data for the same name keeps the old image.
 			if (file.exists()) {
-				Uri fileUri = Uri.fromFile(file);
-				return fileUri.toString();
+				return Uri.fromFile(file).toString();
 			} else {
 				try {
 					// Decodes only the text after the first comma, which the prefix check
@@ -432,8 +431,7 @@ public class Dictum implements PageLoader.PagedRecord, Serializable {
 							ops = new FileOutputStream(file);
 							ops.write(buffer);
 							ops.flush();
-							Uri fileUri = Uri.fromFile(file);
-							return fileUri.toString();
+							return Uri.fromFile(file).toString();
 						} catch (IOException e) {
 							e.printStackTrace();
 							file.delete(); // a partial file would pass for the cached image later
