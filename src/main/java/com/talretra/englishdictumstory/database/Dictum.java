@@ -218,9 +218,8 @@ public class Dictum implements PageLoader.PagedRecord, Serializable {
 	private Integer id;
 
 
-	// Returns a literal that must stay equal to serialVersionUID.
 	public static long getSerialVersionUID() {
-		return 1L;
+		return serialVersionUID;
 	}
 
 	public Integer getAd() {
