@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 16: the about-me screen. */
+/** The about-me screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeTest {
 

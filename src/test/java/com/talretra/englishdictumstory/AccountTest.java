@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 18: the account screen, run behind a stored token and user (no login exists). */
+/** The account screen, run behind a stored token and user (no login exists). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Job 20 and AppConfig's ad switches: with the SDK stand-ins every ad path ends in "no ad". */
+/** The ads and AppConfig's ad switches: with the SDK stand-ins every ad path ends in "no ad". */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

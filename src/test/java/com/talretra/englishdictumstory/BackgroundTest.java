@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 19: the new-quote receiver, the daily job and the pending-file clean-up. */
+/** The new-quote receiver, the daily job and the pending-file clean-up. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private static final String ACTION = "com.talretra.englishdictumstory.ACTION_NEW_QUOTE";

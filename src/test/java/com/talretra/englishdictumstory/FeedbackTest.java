@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 15: feedback kind → form → app/feedback. */
+/** Feedback kind → form → app/feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the main screen's four tabs and its back key. */
+/** The main screen's four tabs and its back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
