@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): a one-line text input dialog.
+// A one-line text input dialog.
 package com.talretra.englishdictumstory.common;
 
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the initializer AppComponent.init runs.
+// The initializer AppComponent.init runs.
 package com.talretra.englishdictumstory.common;
 
 import android.app.Application;

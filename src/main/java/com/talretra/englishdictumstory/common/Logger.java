@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the app's debug log over android.util.Log.
+// The app's debug log over android.util.Log.
 package com.talretra.englishdictumstory.common;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the app's typed preference keys.
+// The app's typed preference keys.
 package com.talretra.englishdictumstory.common;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): shares text through the system share sheet.
+// Shares text through the system share sheet.
 package com.talretra.englishdictumstory.common;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): per-screen window set-up.
+// Per-screen window set-up.
 package com.talretra.englishdictumstory.data;
 
 import android.app.Activity;

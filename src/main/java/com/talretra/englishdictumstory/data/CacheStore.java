@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): a small key/value cache file.
+// A small key/value cache file.
 package com.talretra.englishdictumstory.data;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the start-up hook of the local data.
+// The start-up hook of the local data.
 package com.talretra.englishdictumstory.data;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): screen metrics, unit conversion,
+// Screen metrics, unit conversion,
 // status bar helpers, app exit and text checks.
 package com.talretra.englishdictumstory.data;
 

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the history of background submissions.
+// The history of background submissions.
 package com.talretra.englishdictumstory.data;
 
 import android.content.Context;

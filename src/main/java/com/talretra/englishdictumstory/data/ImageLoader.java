@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): Glide 4 requests for the app's images.
+// Glide 4 requests for the app's images.
 package com.talretra.englishdictumstory.data;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): soft keyboard helper.
+// Soft keyboard helper.
 package com.talretra.englishdictumstory.data;
 
 import android.content.Context;

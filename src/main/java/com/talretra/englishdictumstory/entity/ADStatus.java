@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the ad settings the server sends in
+// The ad settings the server sends in
 // app/ad; the JSON names are those of the server stand-in (stubs/server).
 package com.talretra.englishdictumstory.entity;
 

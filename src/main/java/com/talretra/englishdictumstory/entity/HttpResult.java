@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the app server's answer
+// The app server's answer
 // {"flag":…,"message":…,"data":{…},"list":[…]}.
 package com.talretra.englishdictumstory.entity;
 

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the signed-in user, kept in the
+// The signed-in user, kept in the
 // preferences (PreferenceFlag.USER).
 package com.talretra.englishdictumstory.entity;
 

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): auto-scroll of a banner pager.
+// Auto-scroll of a banner pager.
 package com.talretra.englishdictumstory.view;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): a ViewPager that can be locked.
+// A ViewPager that can be locked.
 package com.talretra.englishdictumstory.view;
 
 import android.annotation.SuppressLint;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the "jsHandler" object AppWebView gives
+// The "jsHandler" object AppWebView gives
 // its pages. No page of the app calls into it, so it offers no methods.
 package com.talretra.englishdictumstory.view;
 

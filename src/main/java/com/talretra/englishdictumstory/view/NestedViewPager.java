@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): a ViewPager inside a vertical list.
+// A ViewPager inside a vertical list.
 package com.talretra.englishdictumstory.view;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Written for this app's callers (the interface was missing): banner page changes.
+// Banner page changes.
 package com.talretra.englishdictumstory.view;
 
 /**

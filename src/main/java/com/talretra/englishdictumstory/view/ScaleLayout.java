@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the banner's fixed-ratio frame.
+// The banner's fixed-ratio frame.
 package com.talretra.englishdictumstory.view;
 
 import android.content.Context;

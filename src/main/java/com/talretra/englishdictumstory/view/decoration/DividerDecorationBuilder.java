@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): builds a coloured divider between the
+// Builds a coloured divider between the
 // items of a RecyclerView.
 package com.talretra.englishdictumstory.view.decoration;
 

@@ -1,4 +1,4 @@
-// Written for this app's callers (the class was missing): the app's small alert / loading dialog.
+// The app's small alert / loading dialog.
 package com.talretra.englishdictumstory.widget.SweetAlert;
 
 import android.app.Dialog;
