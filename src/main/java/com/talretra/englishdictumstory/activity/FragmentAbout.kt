@@ -38,7 +38,7 @@ class FragmentAbout : BaseFragment(), View.OnClickListener, View.OnLongClickList
 
     private lateinit var broadcastManager: XiaoTianBroadcastManager
 
-    private var viewCache2: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     // Counts and versions are read when the root view is first built and each time the tab is
     // shown again (setUserVisibleHint, onResume).
@@ -62,23 +62,23 @@ class FragmentAbout : BaseFragment(), View.OnClickListener, View.OnLongClickList
     // Ids are looked up through getView() and cached in a map created on first use. Returns null
     // while the fragment has no view. A missing id caches null, so it is looked up again next
     // time.
-    override fun findViewCached(i1: Int): View?
+    override fun findViewCached(viewId: Int): View?
     {
-        if (viewCache2 == null) viewCache2 = HashMap()
-        val cache = viewCache2!!
-        var view: View? = cache[i1]
+        if (viewCache == null) viewCache = HashMap()
+        val cache = viewCache!!
+        var view: View? = cache[viewId]
         if (view == null)
         {
-            val view1 = getView() ?: return null
-            view = view1.findViewById(i1)
-            cache[i1] = view
+            val fragmentView = getView() ?: return null
+            view = fragmentView.findViewById(viewId)
+            cache[viewId] = view
         }
         return view
     }
 
     override fun clearViewCache()
     {
-        if (viewCache2 != null) viewCache2!!.clear()
+        if (viewCache != null) viewCache!!.clear()
     }
 
 

@@ -86,24 +86,24 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
     }
 
     // findViewById结果缓存
-    private var viewCache4: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     override fun findViewCached(viewId: Int): View? {
-        if (viewCache4 == null) {
-            viewCache4 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
         // Only found views are reused. A null result is looked up again on the next call.
-        var view = viewCache4!![viewId]
+        var view = viewCache!![viewId]
         if (view == null) {
             // Returns null while the fragment has no view.
             val fragmentView = this.view ?: return null
             view = fragmentView.findViewById(viewId)
-            viewCache4!![viewId] = view
+            viewCache!![viewId] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        viewCache4?.clear()
+        viewCache?.clear()
     }
 
     override fun onClick(v: View?) {
