@@ -1,6 +1,5 @@
 package com.talretra.englishdictumstory.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -58,7 +57,7 @@ class ActivityDictumListMine : BaseActivity() {
         pullRefreshView.loadingView.emptyBtn.visibility = View.GONE
         adapter = DictumListAdapter(
             this,
-            pullRefreshView as AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>
+            pullRefreshView
         )
         // The page size is set before initializingData, so it is already in place when the first
         // load starts.
@@ -112,7 +111,7 @@ class ActivityDictumListMine : BaseActivity() {
                     if (headerView != null) position - 1 else position
                 val dictum: Dictum? = getItemData(pos) as Dictum?
                 // An entry without a dictum id is an ad placeholder
-                if (!UtilNotNull.check(arrayOf<String?>(dictum?.dictumId))) {
+                if (!UtilNotNull.check(dictum?.dictumId)) {
                     viewType = 5
                 }
             }
@@ -178,7 +177,7 @@ class ActivityDictumListMine : BaseActivity() {
             }
             if (AppConfig.adEnabled) {
                 AdLoader(
-                    context.activity as Activity, 20,
+                    context.activity, 20,
                     1
                 )
             }
@@ -186,7 +185,7 @@ class ActivityDictumListMine : BaseActivity() {
             // the ad.
             if (getItemViewType(position) == 5) {
                 AdDispatcher.createAd(
-                    context.activity as Activity,
+                    context.activity,
                     holder.itemView.findViewById(R.id.fl_express_ad), 0
                 )
             }

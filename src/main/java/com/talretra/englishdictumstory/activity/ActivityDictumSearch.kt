@@ -1,6 +1,5 @@
 package com.talretra.englishdictumstory.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -95,7 +94,7 @@ class ActivityDictumSearch : BaseActivity(), TextWatcher {
         })
         adapter = DictumSearchAdapter(
             this,
-            pullRefreshView as AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>
+            pullRefreshView
         )
         // The page size is set before initializingData, so it is already in place when the first
         // load starts.
@@ -143,7 +142,7 @@ class ActivityDictumSearch : BaseActivity(), TextWatcher {
                     if (headerView != null) position - 1 else position
                 val dictum: Dictum? = getItemData(pos) as Dictum?
                 // An entry without a dictum id is an ad placeholder
-                if (!UtilNotNull.check(arrayOf<String?>(dictum?.dictumId))) {
+                if (!UtilNotNull.check(dictum?.dictumId)) {
                     viewType = 5
                 }
             }
@@ -153,7 +152,7 @@ class ActivityDictumSearch : BaseActivity(), TextWatcher {
         override fun loadingPageData(page: Int, pageSize: Int) {
             // With no keyword the list is reported as loaded with no data and nothing is queried.
             // The keyword is trimmed, so input of only spaces arrives here as an empty string.
-            if (!UtilNotNull.check(arrayOf<String?>(context.getKeyword()))) {
+            if (!UtilNotNull.check(context.getKeyword())) {
                 onLoadingSuccess(null)
                 return
             }
@@ -209,14 +208,14 @@ class ActivityDictumSearch : BaseActivity(), TextWatcher {
             super.onBindViewHolder(holder, position)
             if (AppConfig.adEnabled) {
                 AdLoader(
-                    context.getActivity() as Activity, 20,
+                    context.getActivity(), 20,
                     1
                 )
             }
             // Unlike the liked list, the ad is filled here after the base binding has run.
             if (getItemViewType(position) == 5) {
                 AdDispatcher.createAd(
-                    context.getActivity() as Activity,
+                    context.getActivity(),
                     holder.itemView.findViewById(R.id.fl_express_ad), 0
                 )
             }

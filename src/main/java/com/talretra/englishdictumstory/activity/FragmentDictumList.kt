@@ -71,7 +71,7 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
             rootView = inflater.inflate(R.layout.layout_pull_recycleview, null)
             pullRefreshView = rootView.findViewById(R.id.pull_recycleView)
             statusHolderView = rootView.findViewById(R.id.v_status_holder)
-            adapter = DictumAdapter(this@FragmentDictumList, pullRefreshView as AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>)
+            adapter = DictumAdapter(this@FragmentDictumList, pullRefreshView)
             adapter.pageSize = 10
             adapter.initializingData()
             likeReceiver = DictumLikeReceiver(adapter, adapter.repository)

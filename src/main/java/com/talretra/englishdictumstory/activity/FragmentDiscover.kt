@@ -137,7 +137,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                 // The holder must sit in a LinearLayout for this cast to succeed.
                 val ll = vStatus.layoutParams as LinearLayout.LayoutParams
                 ll.height = DisplayUtil.getStatusBarHeight(getActivity()) //状态栏的高度
-                vStatus!!.layoutParams = ll
+                vStatus.layoutParams = ll
             }
             setupViewPager()
         } else {
@@ -146,7 +146,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
             // IllegalStateException.
             if (rootView.parent != null) {
                 val parent = rootView.parent as ViewGroup
-                parent?.removeView(rootView)
+                parent.removeView(rootView)
             }
         }
         // This runs on every onCreateView, including when the view is reused.

@@ -1,6 +1,5 @@
 package com.talretra.englishdictumstory.activity
 
-import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -61,14 +60,14 @@ class FragmentStory : BaseFragment() {
             rootView = inflater.inflate(R.layout.layout_pull_recycleview, null)
             pullRefreshView = rootView.findViewById(R.id.pull_recycleView)
             statusBarView = rootView.findViewById(R.id.v_status_holder)
-            adapter = DictumAdapter(this, pullRefreshView as AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>)
+            adapter = DictumAdapter(this, pullRefreshView)
             // Set before initializingData so the first page request already uses 10 items.
             adapter.pageSize = 10
             adapter.initializingData()
             likeReceiver = DictumLikeReceiver(adapter, adapter.dictumDao)
             broadcastManager.registerReceiver(likeReceiver, IntentFilter(DictumLikeReceiver.ACTION))
 
-            val layoutParams = statusBarView.layoutParams as ViewGroup.LayoutParams
+            val layoutParams = statusBarView.layoutParams
             layoutParams.height = ActivityHelper.getStatusBarHeight(context)
             statusBarView.layoutParams = layoutParams
             // Starts opaque; the scroll listener only changes it after the first scroll event.
@@ -104,13 +103,13 @@ class FragmentStory : BaseFragment() {
             // A view can have only one parent; detaching it from the previous container avoids the
             // exception thrown when it is returned and attached again.
             if (rootView.parent != null) {
-                (rootView.parent as ViewGroup)?.removeView(rootView)
+                (rootView.parent as ViewGroup).removeView(rootView)
                 Logger.log("重用")
             }
         }
 
         if (AppConfig.getAdEnabled()){
-            AdLoader(activity as Activity, 5, 1)
+            AdLoader(activity, 5, 1)
         }
         return rootView
     }
@@ -128,7 +127,7 @@ class FragmentStory : BaseFragment() {
         : PullRefreshAdapterRecycleView<Dictum, RecyclerView.ViewHolder>(pullRefreshView, ArrayList()) {
 
         private val dateTime = UtilDateTime()
-        private val inflater = LayoutInflater.from((context.activity))
+        private val inflater = LayoutInflater.from(context.activity)
         val dictumDao: DictumDao = DictumDao(context.activity)
         val dictumCache: PageLoader<Dictum> = PageLoader(context.activity, Dictum::class.java)
 
@@ -144,7 +143,7 @@ class FragmentStory : BaseFragment() {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Dictum?) {
-            bindDictumViewHolder((holder as DictumViewHolder), (item as Dictum?))
+            bindDictumViewHolder(holder as DictumViewHolder, item)
         }
 
         fun bindDictumViewHolder(holder: DictumViewHolder, dictum: Dictum?) {
@@ -152,18 +151,18 @@ class FragmentStory : BaseFragment() {
             holder.bind(context.activity, dictum)
         }
 
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Prefetches while binding one of the last four rows: with 10 items, positions 6 to 9
             // request the next page.
-            if (dataCount > 0 && i > dataCount - 5) {
+            if (dataCount > 0 && position > dataCount - 5) {
                 loadingNextPageData()
             }
-            super.onBindViewHolder(holder, i)
+            super.onBindViewHolder(holder, position)
             if (AppConfig.getAdEnabled()) {
                 AdLoader(context.activity, 10, 1, true)
             }
             // View type 5 rows are ad slots and get an express ad placed into their container.
-            if (getItemViewType(i) == 5){
+            if (getItemViewType(position) == 5){
                 AdDispatcher.createAd(context.activity,
                         holder.itemView.findViewById(R.id.fl_express_ad), 0)
             }
@@ -184,14 +183,12 @@ class FragmentStory : BaseFragment() {
          * Only data rows (type 1) are checked; header and other types keep the parent's type.
          */
         override fun getItemViewType(position: Int): Int {
-            var delta = 0
             val viewType = super.getItemViewType(position)
             if (viewType == 1) {
                 var index = position
                 // With a header at position 0, data index is position minus one.
                 if (headerView != null) {
-                    delta = 1
-                    index = position - delta
+                    index = position - 1
                 }
                 // items without an id are ad placeholders (view type 5)
                 if (!UtilNotNull.check((getItemData(index) as Dictum?)?.dictumId)) {
