@@ -109,16 +109,13 @@ class FragmentMessage : BaseFragment() {
         }
 
         open fun createItemViewHolder(viewGroup: ViewGroup, viewType: Int): MessageViewHolder {
-            var itemView: View? = null
-            itemView = inflater.inflate(R.layout.item_dictum_message, viewGroup, false)
+            val itemView = inflater.inflate(R.layout.item_dictum_message, viewGroup, false)
             return MessageViewHolder(itemView)
         }
 
         override fun getItemViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
-            var viewholder: RecyclerView.ViewHolder? = null
             // 构造View视图Holder对象
-            viewholder = createItemViewHolder(viewGroup, viewType)
-            return viewholder
+            return createItemViewHolder(viewGroup, viewType)
         }
 
         /**
@@ -126,8 +123,7 @@ class FragmentMessage : BaseFragment() {
          * placeholders appended after loading are such messages.
          */
         override fun getItemViewType(position: Int): Int {
-            val retVal: Int
-            retVal = super.getItemViewType(position)
+            val retVal = super.getItemViewType(position)
             // 1: normal item, 5: express ad item
             if (retVal == 1) {
                 var currentPosition = position
@@ -151,8 +147,6 @@ class FragmentMessage : BaseFragment() {
             val httpExecutor = context.httpExecutor
 
             // 下载数据线程
-            val finalPage = page
-            val finalPageSize = pageSize
             httpExecutor?.execute(context.activity, object : HttpAsyncExecutor.RequestTask<String, String, Boolean>() {
                 private var messages: MutableList<DictumMessage>? = null
 
@@ -161,11 +155,11 @@ class FragmentMessage : BaseFragment() {
 
                     // On a refresh of page 1 with rows already shown, a toast is posted through
                     // the progress update, which runs on the UI thread.
-                    if (finalPage == 1 && this@MessageAdapter.itemCount > 0) {
-                        sendProgressUpdate(*arrayOf<String>("暂无新消息哦~"))
+                    if (page == 1 && this@MessageAdapter.itemCount > 0) {
+                        sendProgressUpdate("暂无新消息哦~")
                     }
                     // 数据库加载数据
-                    messages = messageRepository.queryMessages(finalPage - 1, finalPageSize)
+                    messages = messageRepository.queryMessages(page - 1, pageSize)
                     appendPlaceholders(messages)
                     return true
                 }
@@ -182,17 +176,17 @@ class FragmentMessage : BaseFragment() {
                 }
 
                 // appends empty messages that are shown as ad items
-                fun appendPlaceholders(message: MutableList<DictumMessage>?) {
-                    if (!UtilNotNull.check(message)) {
+                fun appendPlaceholders(list: MutableList<DictumMessage>?) {
+                    if (!UtilNotNull.check(list)) {
                         return
                     }
                     if (!AppConfig.getAdEnabled()) {
                         return
                     }
 
-                    message?.add(DictumMessage())
-                    message?.add(DictumMessage())
-                    message?.add(DictumMessage())
+                    list?.add(DictumMessage())
+                    list?.add(DictumMessage())
+                    list?.add(DictumMessage())
                 }
 
                 override fun onProgressUpdate(vararg values: String?) {
@@ -210,7 +204,7 @@ class FragmentMessage : BaseFragment() {
             super.onBindViewHolder(vh, position)
 
             if (AppConfig.getAdEnabled()) {
-                run { AdLoader(context.activity, 20, 1) }
+                AdLoader(context.activity, 20, 1)
             }
             // Ad rows get their ad view filled in after the normal binding.
             if (getItemViewType(position) == 5) {
@@ -256,16 +250,15 @@ class FragmentMessage : BaseFragment() {
             // The root view is built once and kept for later view re-creations; inflating with a
             // null parent leaves attaching it to the container.
             rootView = inflater.inflate(R.layout.fragment_message, null)
-            pullRefreshView = rootView.findViewById<View>(R.id.pull_recycleView) as PullRefreshRecycleView
-            if (Build.VERSION.SDK_INT >= 21) {
+            pullRefreshView = rootView.findViewById(R.id.pull_recycleView)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val statusBar = rootView.findViewById<View>(R.id.v_status_holder)
                 val lp = statusBar.layoutParams as LinearLayout.LayoutParams
                 lp.height = DisplayUtil.getStatusBarHeight(getActivity())
                 statusBar.layoutParams = lp
             }
             pullRefreshView.setItemDecoration(DisplayUtil.dip2px(activity, 1), ActivityCompat.getColor(activity, R.color.line_color))
-            val adapterView = pullRefreshView as AbsPullRefreshListView<AbsPullRecycleView<RecyclerView>>
-            adapter = MessageAdapter(this, adapterView)
+            adapter = MessageAdapter(this, pullRefreshView)
             // The page size must be set before initializingData so the first load uses 10 rows.
             adapter.setPageSize(10)
             adapter.initializingData()
