@@ -17,6 +17,7 @@ import android.os.Handler
 import android.telephony.TelephonyManager
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
+import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
@@ -150,7 +151,7 @@ class ActivityAboutMe : BaseActivity() {
                 httpExecutor.execute(
                     this@ActivityAboutMe,
                     FeedbackTask(),
-                    *arrayOf(String.format("%1\$s(%2\$s)", name, connection), content))
+                    String.format("%1\$s(%2\$s)", name, connection), content)
             }
         })
 
@@ -203,12 +204,10 @@ class ActivityAboutMe : BaseActivity() {
         constructor(context: Context, listener: View.OnClickListener?) : super(context, R.style.dialog) {
             submitListener = listener
 
-            var dialogWindow = window!!
-            var lp: WindowManager.LayoutParams? = null
+            val dialogWindow = window!!
             dialogWindow.setGravity(Gravity.CENTER)
 
-            lp = dialogWindow.getAttributes()
-            dialogWindow.setAttributes(lp)
+            dialogWindow.setAttributes(dialogWindow.getAttributes())
             dialogWindow.setDimAmount(0.25f)
             dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
@@ -305,7 +304,7 @@ class ActivityAboutMe : BaseActivity() {
 
         override fun doInBackground(vararg args: String): Any? {
             // The args are the two strings passed to httpExecutor.execute.
-            return submitFeedback(*(args as Array<String>))
+            return submitFeedback(*args)
         }
 
         override fun onPostExecute(result: Any?) {
@@ -391,12 +390,12 @@ class ActivityAboutMe : BaseActivity() {
                 val displayMetrics = resources.getDisplayMetrics()
                 // Diagonal in pixels divided by 160 × density. Example: 1080×1920 at density 3.0
                 // gives sqrt(1080²+1920²) ≈ 2202.9 px; 2202.9 / 480 ≈ 4.6 inch.
-                val dimen1 = Math.sqrt(Math.pow(displayMetrics.heightPixels.toDouble(), 2.0)
+                val diagonalPixels = Math.sqrt(Math.pow(displayMetrics.heightPixels.toDouble(), 2.0)
                         + Math.pow(displayMetrics.widthPixels.toDouble(), 2.0))
-                val dimen2 = 160 * displayMetrics.density
+                val pixelsPerInch = DisplayMetrics.DENSITY_DEFAULT * displayMetrics.density
                 val scream = String.format("%1\$dx%2\$d Pixel %3\$.2f xdip %4\$.1f inch"
                         , displayMetrics.widthPixels, displayMetrics.heightPixels,
-                    displayMetrics.density, (dimen1 / dimen2).toFloat())
+                    displayMetrics.density, (diagonalPixels / pixelsPerInch).toFloat())
                 info.append(String.format("Scream:%1\$s,", scream))
                 try {
                     val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -436,18 +435,18 @@ class ActivityAboutMe : BaseActivity() {
          * Null or empty input gives "". Only the first character is changed; the rest is kept as
          * is.
          */
-        fun capitalize(`is`: String?): String {
-            if (`is` == null || `is`.length == 0) {
+        fun capitalize(text: String?): String {
+            if (text == null || text.length == 0) {
                 return "";
             }
 
-            val first = `is`[0];
+            val first = text[0];
 
-            var s: String = `is`;
+            var s: String = text;
             if (!Character.isUpperCase(first)) {
                 val capitalized = Character.toUpperCase(first);
 
-                s = capitalized.toString() + `is`.substring(1);
+                s = capitalized.toString() + text.substring(1);
             }
 
             return s;
@@ -485,9 +484,9 @@ class ActivityAboutMe : BaseActivity() {
             if (activeNetInfo != null && activeNetInfo.isConnectedOrConnecting()) {
                 if (activeNetInfo.type == ConnectivityManager.TYPE_WIFI) return "WIFI"
                 else if (activeNetInfo.type == ConnectivityManager.TYPE_MOBILE) {
-                    val networkType = this@ActivityAboutMe
+                    val connectivity = this@ActivityAboutMe
                         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                    val activeNet = networkType.getActiveNetworkInfo()
+                    val activeNet = connectivity.getActiveNetworkInfo()
                     return activeNet.getSubtypeName()
                 }
             }
