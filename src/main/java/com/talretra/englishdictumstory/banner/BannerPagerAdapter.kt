@@ -90,13 +90,13 @@ class BannerPagerAdapter(
      * More than one item reports Int.MAX_VALUE pages; exactly one item gives a single page that
      * cannot scroll, and no items give no page.
      */
-    override fun getCount() = if (dataSource.size > 1) 0x7FFFFFFF else dataSource.size
+    override fun getCount() = if (dataSource.size > 1) Int.MAX_VALUE else dataSource.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val p = position % dataSource.size
-        val data = dataSource[p]
+        val index = position % dataSource.size
+        val data = dataSource[index]
         val iv = createImageView()
-        bindImage(p, data, iv)
+        bindImage(index, data, iv)
         container.addView(iv)
         return iv
     }

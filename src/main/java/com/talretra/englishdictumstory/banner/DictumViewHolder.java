@@ -17,8 +17,6 @@ import com.talretra.englishdictumstory.data.DictumDao;
 import com.talretra.englishdictumstory.data.ImageLoader;
 import com.talretra.englishdictumstory.database.Dictum;
 
-import java.io.Serializable;
-
 /**
  * Binds one Dictum to a card. It handles opening the detail screen, toggling the like flag and
  * sharing.
@@ -92,7 +90,7 @@ public final class DictumViewHolder extends RecyclerView.ViewHolder implements V
 	public void onClick(View v) {
 		if (v != null && v.getId() == R.id.card_view) {
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("com.talretra.englishdictumstory.common.KEY_DICTUM", (Serializable) dictum);
+			bundle.putSerializable("com.talretra.englishdictumstory.common.KEY_DICTUM", dictum);
 			// The detail screen opens only when the bound context is a BaseActivity. Otherwise the
 			// click does nothing.
 			BaseActivity activity = (context instanceof BaseActivity) ? (BaseActivity) context : null;

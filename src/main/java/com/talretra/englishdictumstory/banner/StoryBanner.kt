@@ -22,8 +22,8 @@ class StoryBanner(val context: Context?) : BannerPagerAdapter.OnItemClickListene
     private var bannerAdapter: BannerPagerAdapter? = null
     private var dictums: List<Dictum>? = null
     private val inflater = LayoutInflater.from(context)
-    private val imonth = arrayOf("JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC")
-    private val iday = arrayOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
+    private val monthNames = arrayOf("JAN", "FEB", "MAR", "APR", "MAY", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC")
+    private val weekdayNames = arrayOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
     private val contentView: View = inflater.inflate(R.layout.item_banner_story, null)
     private val viewPager = contentView.findViewById<NestedViewPager>(R.id.viewPager)
     private val flIndicator = contentView.findViewById<ScaleLayout>(R.id.fl_banner)
@@ -89,14 +89,15 @@ class StoryBanner(val context: Context?) : BannerPagerAdapter.OnItemClickListene
             }
         })
         tvTitle.text = data[0].title
-        val zone = Calendar.getInstance()
-        val month = zone.get(Calendar.MONTH)
-        val week = zone.get(Calendar.DAY_OF_WEEK)
-        val day = zone.get(Calendar.DAY_OF_MONTH)
+        val calendar = Calendar.getInstance()
+        val month = calendar.get(Calendar.MONTH)
+        val week = calendar.get(Calendar.DAY_OF_WEEK)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
         // Calendar.MONTH is zero-based, so 0 gives "JAN".
-        tvMonth.text = imonth[month]
-        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, and iday begins with Sunday.
-        tvWeek.text = iday[week - 1]
+        tvMonth.text = monthNames[month]
+        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, and weekdayNames begins with
+        // Sunday.
+        tvWeek.text = weekdayNames[week - 1]
         // Pads the day to two digits, e.g. 5 becomes "05".
         tvDay.text = String.format("%1$02d", day)
     }
