@@ -52,7 +52,7 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
     var dictum: Dictum? = null
         private set
 
-    private lateinit var utilDictum: DictumDao
+    private lateinit var dictumDao: DictumDao
     private lateinit var share: ShareHelper
 
     private var feedbackDialog: BaseInputDialog? = null
@@ -168,7 +168,7 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
         // images.
         requestBuilder = ImageLoader.create(this@ActivityDictumDetail)
         share = ShareHelper(this@ActivityDictumDetail)
-        utilDictum = DictumDao(this@ActivityDictumDetail)
+        dictumDao = DictumDao(this@ActivityDictumDetail)
 
         // The layout must be set before any findViewById, and every lateinit view must be assigned
         // before bindDictum runs. Otherwise accessing them throws.
@@ -265,7 +265,7 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
                     0
                 }
 
-                val rows = utilDictum.updateLiked(dictum?.id, like)
+                val rows = dictumDao.updateLiked(dictum?.id, like)
                 // The in-memory value, the icon and the broadcast change only when the database
                 // reports an updated row, so all three stay in step with storage.
                 if (rows > 0) {
@@ -283,7 +283,7 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
                         putInt("_id", dictum?.id ?: -1)
                         putInt("like", like)
                     }
-                    broadcastManager.sendBroadcast("com.talretra.englishdictumstory.common.ACTION_DICTUM_LIKE", bundle)
+                    broadcastManager.sendBroadcast(DictumLikeReceiver.ACTION, bundle)
                 }
             }
             R.id.tv_share -> {
@@ -294,7 +294,7 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
 
                 // The share is recorded as soon as the share request is made, whatever the user
                 // does next.
-                utilDictum.markShared(dictum?.id)
+                dictumDao.markShared(dictum?.id)
             }
         }
     }

@@ -105,7 +105,7 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
         private val dateTime: UtilDateTime
         val repository: DictumDao
         val context: FragmentDictumList
-        var headerCallback: DiscoverBanner.DiscoverBannerData? = null
+        var headerData: DiscoverBanner.DiscoverBannerData? = null
         var headerPresenter: DiscoverBanner? = null
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val holder = super.onCreateViewHolder(parent, viewType)
@@ -151,7 +151,7 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
                         if (context.dictumType == "寓言故事") {
                             val list = repository.queryRandomDictums("hot=?", arrayOf("1"), 0, 5)
                             if (UtilNotNull.check(list)) {
-                                headerCallback = DiscoverBanner.DiscoverBannerData().apply {
+                                headerData = DiscoverBanner.DiscoverBannerData().apply {
                                     title = "热门故事"
                                     dictums = list
                                 }
@@ -159,7 +159,7 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
                         } else if (context.dictumType == "成语") {
                             val list = repository.queryRandomDictums("recommend=?", arrayOf("1"), 0, 5)
                             if (UtilNotNull.check(list)) {
-                                headerCallback = DiscoverBanner.DiscoverBannerData().apply {
+                                headerData = DiscoverBanner.DiscoverBannerData().apply {
                                     title = "推荐故事"
                                     dictums = list
                                 }
@@ -188,10 +188,10 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
                         return
                     if (success!!) {
                         var headerView: View? = null
-                        if (null != headerCallback) {
+                        if (null != headerData) {
                             headerPresenter = DiscoverBanner(context.activity, context)
                             headerPresenter?.let {
-                                it.setData(headerCallback)
+                                it.setData(headerData)
                                 headerView = it.contentView
                             }
                         }
@@ -218,7 +218,7 @@ class FragmentDictumList : BaseFragment(), DiscoverBanner.RefreshListener {
                     if (UtilNotNull.check(header)) {
                         // This replaces the dictums in the existing header data only. If no header
                         // was built on the first page, nothing changes here.
-                        headerCallback?.dictums = header
+                        headerData?.dictums = header
                     }
                     return true
                 }
