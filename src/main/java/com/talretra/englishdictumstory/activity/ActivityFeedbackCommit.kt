@@ -165,11 +165,11 @@ class ActivityFeedbackCommit : BaseActivity() {
                     return "WIFI"
                 } else  {
                     return if (activeNetInfo.type == ConnectivityManager.TYPE_MOBILE) {
-                        val tmp = getSystemService(
+                        val connectivity = getSystemService(
                             CONNECTIVITY_SERVICE
                         ) as ConnectivityManager
-                        val tmpNetInfo = tmp.activeNetworkInfo!!
-                        tmpNetInfo.subtypeName
+                        val mobileNetInfo = connectivity.activeNetworkInfo!!
+                        mobileNetInfo.subtypeName
                     } else
                         "UNKNOWN"
                 }

@@ -108,7 +108,7 @@ class FragmentMessage : BaseFragment() {
             this.messageRepository = DictumMessageDao(context.activity)
         }
 
-        open fun createItemViewHolder(viewGroup: ViewGroup, viewType: Int): MessageViewHolder {
+        fun createItemViewHolder(viewGroup: ViewGroup, viewType: Int): MessageViewHolder {
             val itemView = inflater.inflate(R.layout.item_dictum_message, viewGroup, false)
             return MessageViewHolder(itemView)
         }
