@@ -86,24 +86,24 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
     }
 
     // findViewById结果缓存
-    private var viewCache4: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     override fun findViewCached(viewId: Int): View? {
-        if (viewCache4 == null) {
-            viewCache4 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
         // Only found views are reused. A null result is looked up again on the next call.
-        var view = viewCache4!![viewId]
+        var view = viewCache!![viewId]
         if (view == null) {
             // Returns null while the fragment has no view.
             val fragmentView = this.view ?: return null
             view = fragmentView.findViewById(viewId)
-            viewCache4!![viewId] = view
+            viewCache!![viewId] = view
         }
         return view
     }
 
     override fun clearViewCache() {
-        viewCache4?.clear()
+        viewCache?.clear()
     }
 
     override fun onClick(v: View?) {
@@ -137,7 +137,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
                 // The holder must sit in a LinearLayout for this cast to succeed.
                 val ll = vStatus.layoutParams as LinearLayout.LayoutParams
                 ll.height = DisplayUtil.getStatusBarHeight(getActivity()) //状态栏的高度
-                vStatus!!.layoutParams = ll
+                vStatus.layoutParams = ll
             }
             setupViewPager()
         } else {
@@ -146,7 +146,7 @@ class FragmentDiscover : BaseFragment(), View.OnClickListener {
             // IllegalStateException.
             if (rootView.parent != null) {
                 val parent = rootView.parent as ViewGroup
-                parent?.removeView(rootView)
+                parent.removeView(rootView)
             }
         }
         // This runs on every onCreateView, including when the view is reused.
