@@ -65,7 +65,7 @@ public class BannerAdLoader {
                         // building are swallowed and leave no banner.
                         if(activity!=null&&container!=null) {
                             if(holder!=null){
-                                holder.destroy2();
+                                holder.destroy();
                             }
                             holder = new BannerHolder(activity, container);
                         }
@@ -229,7 +229,7 @@ public class BannerAdLoader {
             }
             return new FrameLayout(activity);
         }
-        public void destroy2(){
+        public void destroy(){
             // Removing message 1 here also discards any rebuild still queued.
             if(container!=null&&adView!=null) {
                 container.removeView(adView);
@@ -260,7 +260,7 @@ public class BannerAdLoader {
                     // this loader; otherwise the container is hidden.
                     if(!fallbackUsed){
                         fallbackUsed = true;
-                        holder.destroy2();
+                        holder.destroy();
                         container.addView(holder.adView=createAdmobBanner());
                     }else {
                         handler.sendEmptyMessage(3);
@@ -324,7 +324,7 @@ public class BannerAdLoader {
                 }else {
                     if(!fallbackUsed){
                         fallbackUsed = true;
-                        holder.destroy2();
+                        holder.destroy();
                         container.addView(holder.adView=createTencentBanner());
                     }else {
                         handler.sendEmptyMessage(3);
@@ -374,7 +374,7 @@ TTAdSdk.getAdManager().createAdNative(activity).loadBannerExpressAd(adSlot, new 
     public void onError(int code, String message) {
         if(!fallbackUsed){
             fallbackUsed = true;
-            holder.destroy2();
+            holder.destroy();
             container.addView(holder.adView=createTencentBanner());
         }
     }
