@@ -232,7 +232,7 @@ public class ActivityAccess extends FragmentActivity implements BaiduAdManager.A
             startActivity(i);
             finish();
         } else {
-            new TTAdLoader(this).loadSplashAd2(skipView, splashContainer, this);
+            new TTAdLoader(this).loadSplashAd(skipView, splashContainer, this);
         }
     }
 

@@ -50,7 +50,7 @@ public class TTAdLoader {
                     if(random > 3){
                         loadDrawFeedAd();
                     }else if(random > 1){
-                        loadNativeExpressAd2();
+                        loadNativeExpressAd();
                     }else{
                         loadBannerAd();
                     }
@@ -102,7 +102,7 @@ public class TTAdLoader {
      * Shows a splash ad in container and hides the placeholder view once a splash view is
      * available. Every outcome ends in a callback, so the caller never waits without being told.
      */
-    public void loadSplashAd2(View view, ViewGroup container, SplashCallback callback){
+    public void loadSplashAd(View view, ViewGroup container, SplashCallback callback){
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_TT_SPLASH_CODE_ID")
                 .setImageAcceptedSize(1080, 1920)
@@ -251,7 +251,7 @@ public class TTAdLoader {
         loadAd();
     }
 
-    public void loadNativeExpressAd2(){
+    public void loadNativeExpressAd(){
         // Requests one ad sized 1080 px wide, converted to dp.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_TT_NATIVE_EXPRESS_CODE_ID")
