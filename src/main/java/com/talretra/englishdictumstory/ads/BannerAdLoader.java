@@ -360,7 +360,7 @@ public class BannerAdLoader {
       private ViewGroup createTouTiaoBanner(){
         // The slot is 1080 by 162 px, a 6.67:1 strip. It is converted to dp below because the SDK
         // expects its accepted size in dp.
-        AppConfig.TTExpressSlots.AdSlot2 mExpressSlots = new AppConfig.TTExpressSlots.AdSlot2("000000000", 1080.0, 162.0);
+        AppConfig.TTExpressSlots.ExpressSlot mExpressSlots = new AppConfig.TTExpressSlots.ExpressSlot("000000000", 1080.0, 162.0);
         final LinearLayout adContainer = new LinearLayout(activity);
         adContainer.setLayoutParams(new FrameLayout.LayoutParams(mExpressSlots.width, mExpressSlots.height));
         AdSlot adSlot = new AdSlot.Builder().setCodeId(mExpressSlots.id)

@@ -183,7 +183,7 @@ public class TTAdLoader {
     public void loadBannerAd(){
         // The slot and its pixel size are picked at random. The size is converted to dp because
         // the accepted express size is given in dp.
-        AppConfig.TTExpressSlots.AdSlot2 randomSlot = AppConfig.TTExpressSlots.pickRandomSlot();
+        AppConfig.TTExpressSlots.ExpressSlot randomSlot = AppConfig.TTExpressSlots.pickRandomSlot();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(randomSlot.id)
                 .setSupportDeepLink(true)

@@ -130,27 +130,27 @@ public class AppConfig {
     }
     
     public static final class TTExpressSlots {
-        public static final AdSlot2 pickRandomSlot() {
+        public static final ExpressSlot pickRandomSlot() {
             // 1000 is a multiple of 8, so all eight slots are equally likely and the final return
             // is never reached.
             int s = (int) ((Math.random() * 1000) % 8);
-            if (s == 0)return new AdSlot2("945908480", 1080, 684);
-            else if (s == 1)return new AdSlot2("945908481", 1080, 100);
-            else if (s == 2)return new AdSlot2("945908482", 1080, 270);
-            else if (s == 3)return new AdSlot2("945908483", 1080, 162);
-            else if (s == 4)return new AdSlot2("945908484", 1080, 468);
-            else if (s == 5)return new AdSlot2("945908485", 1080, 900);
-            else if (s == 6)return new AdSlot2("945908486", 1080, 720);
-            else if (s == 7)return new AdSlot2("945908487", 1080, 540);
-            return new AdSlot2("945908483", 1080, 162);
+            if (s == 0)return new ExpressSlot("945908480", 1080, 684);
+            else if (s == 1)return new ExpressSlot("945908481", 1080, 100);
+            else if (s == 2)return new ExpressSlot("945908482", 1080, 270);
+            else if (s == 3)return new ExpressSlot("945908483", 1080, 162);
+            else if (s == 4)return new ExpressSlot("945908484", 1080, 468);
+            else if (s == 5)return new ExpressSlot("945908485", 1080, 900);
+            else if (s == 6)return new ExpressSlot("945908486", 1080, 720);
+            else if (s == 7)return new ExpressSlot("945908487", 1080, 540);
+            return new ExpressSlot("945908483", 1080, 162);
         }
-        public static class AdSlot2 {
+        public static class ExpressSlot {
             public String id;
             public int width, height;
             /**
              * Width and height arrive as doubles and are truncated to int.
              */
-            public AdSlot2(String id, double width, double height) {
+            public ExpressSlot(String id, double width, double height) {
                 this.id = id;
                 this.width = (int) width;this.height = (int) height;
             }
