@@ -293,14 +293,14 @@ public class ActivityAccess extends FragmentActivity implements BaiduAdManager.A
      * This failure falls back to the Toutiao splash.
      */
     @Override
-    public void onSplashFailed2() {
+    public void onBaiduSplashFailed() {
         Logger.log("百度加载错误");
         showToutiaoAd();
         adFailCount++;
     }
 
     @Override
-    public void onSplashDismissed2() {
+    public void onBaiduSplashDismissed() {
         Intent i = new Intent(getActivity(), ActivityMain.class);
         startActivity(i);
         finish();

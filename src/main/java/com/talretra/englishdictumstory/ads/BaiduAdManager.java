@@ -91,7 +91,7 @@ public class BaiduAdManager {
      *
      * @param container
      */
-    public void showSplashAd(View skipContainer, ViewGroup container, AdSplashListener updateSplashListener) {
+    public void showSplashAd(View skipContainer, ViewGroup container, AdSplashListener listener) {
         // Closing the landing page counts as dismissal and a cache failure counts as failure, so
         // the caller leaves the splash on either path.
         SplashAd splashAd = new SplashAd(activity, "YOUR_BAIDU_SPLASH_ID", new SplashInteractionListener() {
@@ -103,13 +103,13 @@ public class BaiduAdManager {
                     @Override
                     public void onAdDismissed() {
                         Logger.logWithTag("MyBDADView", "onAdDismissed");
-                        updateSplashListener.onSplashDismissed2();
+                        listener.onBaiduSplashDismissed();
                     }
 
                     @Override
-                    public void onAdFailed(String arg0) {
-                        Logger.logWithTag("MyBDADView", "百度广告错误: " + arg0);
-                        updateSplashListener.onSplashFailed2();
+                    public void onAdFailed(String reason) {
+                        Logger.logWithTag("MyBDADView", "百度广告错误: " + reason);
+                        listener.onBaiduSplashFailed();
                     }
 
                     @Override
@@ -120,13 +120,13 @@ public class BaiduAdManager {
                     @Override
                     public void onLpClosed() {
                         Logger.logWithTag("MyBDADView", "lp页面关闭");
-                        updateSplashListener.onSplashDismissed2();
+                        listener.onBaiduSplashDismissed();
                     }
 
                     @Override
                     public void onAdCacheFailed() {
                         Logger.logWithTag("MyBDADView", "onAdCacheFailed");
-                        updateSplashListener.onSplashFailed2();
+                        listener.onBaiduSplashFailed();
                     }
 
                     @Override
@@ -334,7 +334,7 @@ public class BaiduAdManager {
      * ad or its landing page closes.
      */
     public interface AdSplashListener {
-        void onSplashFailed2();
-        void onSplashDismissed2();
+        void onBaiduSplashFailed();
+        void onBaiduSplashDismissed();
     }
 }
