@@ -76,33 +76,33 @@ public class AdLoader {
     /**
      * Same as the four-argument form with no loading toast.
      */
-    public AdLoader(Activity activity, int v, int sample) {
-        this(activity, v, sample, false);
+    public AdLoader(Activity activity, int sampleAmount, int sample) {
+        this(activity, sampleAmount, sample, false);
     }
 
-    public AdLoader(Activity activity, int v, int sample, boolean loadingInfo) {
+    public AdLoader(Activity activity, int sampleAmount, int sample, boolean loadingInfo) {
         this.activity = activity;
         // Returns before sampling, but activity is already stored, so the public load methods can
         // still be called directly on a throttled instance.
         if (isThrottled()) return;
-        // value is Math.random() * 1000 taken modulo v, so it falls in [0, v) when v is at most
-        // 1000 and in [0, 1000) otherwise. Loading continues only when value <= sample. For
-        // example, v = 10 and sample = 3 lets about 30% of calls through, and any sample >= v lets
-        // every call through. If v is 0, the modulo gives NaN, NaN > sample is false, and so the
-        // call is never sampled out.
-        double value = (Math.random() * 1000) % v;
+        // value is Math.random() * 1000 taken modulo sampleAmount, so it falls in [0, sampleAmount)
+        // when sampleAmount is at most 1000 and in [0, 1000) otherwise. Loading continues only when
+        // value <= sample. For example, sampleAmount = 10 and sample = 3 lets about 30% of calls
+        // through, and any sample >= sampleAmount lets every call through. If sampleAmount is 0,
+        // the modulo gives NaN, NaN > sample is false, and so the call is never sampled out.
+        double value = (Math.random() * 1000) % sampleAmount;
         if (value > sample) return;
         ADStatus adStatus = AppConfig.getAdStatus();
         if (adStatus != null) {
             if (adStatus.isCreateTXAD()) {
-                // value0 lies in [0, 9). Because 100 is not a multiple of 9, the slice [99, 100)
+                // type lies in [0, 9). Because 100 is not a multiple of 9, the slice [99, 100)
                 // wraps to [0, 1). The result is about 66% interstitial (> 3), 22% full screen (1
                 // to 3) and 12% reward (<= 1).
-                double value0 = (Math.random() * 100) % 9;
-                Logger.log("MyADAlert","创建腾讯: "+ value0);
-                if (value0 > 3) {
+                double type = (Math.random() * 100) % 9;
+                Logger.log("MyADAlert","创建腾讯: "+ type);
+                if (type > 3) {
                     loadTencentInterstitial();
-                } else if (value0 > 1) {
+                } else if (type > 1) {
                     loadTencentFullScreen();
                 } else {
                     loadTencentReward();
@@ -115,11 +115,11 @@ public class AdLoader {
                 }
             } else if (adStatus.isCreateGoogleAD()) {
 
-                // 100 is a multiple of 5, so value0 is uniform in [0, 5). This gives 60%
+                // 100 is a multiple of 5, so type is uniform in [0, 5). This gives 60%
                 // interstitial (> 1) and 40% reward.
-                double value0 = (Math.random() * 100) % 5;
-                Logger.log("MyADAlert","创建谷歌:"+ value0);
-                if (value0 > 1) {
+                double type = (Math.random() * 100) % 5;
+                Logger.log("MyADAlert","创建谷歌:"+ type);
+                if (type > 1) {
                     loadGoogleInterstitial();
                 } else {
                     loadGoogleReward();
@@ -127,29 +127,29 @@ public class AdLoader {
 
                 if (loadingInfo) showLoadingToast();
             } else if (adStatus.isCreateTTAD()) {
-                double value0 = (Math.random() * 100) % 9;
-                Logger.log("MyADAlert","创建头条: "+ value0);
-                if (value0 > 3) {
+                double type = (Math.random() * 100) % 9;
+                Logger.log("MyADAlert","创建头条: "+ type);
+                if (type > 3) {
                     loadTTInteraction();
-                } else if (value0 > 1) {
+                } else if (type > 1) {
                     loadTTFullScreen();
                 } else {
                     loadTTReward();
                 }
                 if (loadingInfo) showLoadingToast();
             } else if (adStatus.isCreateKSAD()) {
-                double value0 = (Math.random() * 100) % 5;
-                Logger.log("MyADAlert","创建快手: "+ value0);
-                if (value0 > 1) {
+                double type = (Math.random() * 100) % 5;
+                Logger.log("MyADAlert","创建快手: "+ type);
+                if (type > 1) {
                     loadKsInterstitial();
                 } else {
                     loadKsReward();
                 }
                 if (loadingInfo) showLoadingToast();
             } else if (adStatus.isCreateBDAD()) {
-                double value0 = (Math.random() * 100) % 5;
-                Logger.log("MyADAlert","创建百度: "+ value0);
-                if (value0 > 1) {
+                double type = (Math.random() * 100) % 5;
+                Logger.log("MyADAlert","创建百度: "+ type);
+                if (type > 1) {
                     loadBaiduInterstitial();
                 } else {
                     loadBaiduReward();
