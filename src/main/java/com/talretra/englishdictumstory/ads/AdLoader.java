@@ -906,7 +906,7 @@ public class AdLoader {
 
     //激励
     public void loadKsReward() {
-        long posId = Long.parseLong(((AppConfig.KSRewardAdId) null).pickRandomId());
+        long posId = Long.parseLong(AppConfig.KSRewardAdId.pickRandomId());
         KsScene scene = new KsScene.Builder(posId).build();
         //加载激励视频广告
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {

@@ -43,7 +43,7 @@ public class TXAdLoader implements NativeExpressAD.NativeExpressADListener {
                     }
                     container.setBackgroundColor(Color.WHITE);
 
-                    String posId = ((AppConfig.GdtPosIds) null).pickRandomId();
+                    String posId = AppConfig.GdtPosIds.pickRandomId();
                     // The ad takes the full container width and sizes its height to the content.
                     TXAdLoader.this.expressAd = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), posId, TXAdLoader.this);
                     expressAd.setMinVideoDuration(5);
