@@ -14,8 +14,8 @@ import com.talretra.englishdictumstory.entity.ADStatus;
  */
 public class AdDispatcher {
 
-    public static void showOverlay(Activity activity,int sample, int sampleRange,boolean visible){
-        new AdLoader(activity,sample,sampleRange,visible);
+    public static void showOverlay(Activity activity,int sample, int sampleRange,boolean loadingInfo){
+        new AdLoader(activity,sample,sampleRange,loadingInfo);
     }
 
     /**
