@@ -168,11 +168,11 @@ class ActivityAboutMe : BaseActivity() {
         // runs them.
         if (AppConfig.adEnabled) findViewById<Toolbar>(R.id.toolbar).post(object : Runnable {
             override fun run() {
-                AdDispatcher.showSplashOverlaySized(activity,
+                AdDispatcher.showBannerSampled(activity,
                     findViewById<FrameLayout>(R.id.fl_0), 10, 1)
-                AdDispatcher.showAdSized(activity,
+                AdDispatcher.showAdSampled(activity,
                     findViewById<FrameLayout>(R.id.fl_1), 10, 1)
-                AdDispatcher.showAdSized(activity,
+                AdDispatcher.showAdSampled(activity,
                     findViewById<FrameLayout>(R.id.fl_2), 10, 1)
                 AdDispatcher.showOverlay(activity, 5, 1, true)
             }

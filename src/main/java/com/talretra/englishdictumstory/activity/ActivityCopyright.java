@@ -37,9 +37,9 @@ public class ActivityCopyright extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_copyright);
         if (AppConfig.getAdEnabled()) {
-            AdDispatcher.showSplashOverlaySized(this, findViewById(R.id.fl0), 2, 1);
-            AdDispatcher.showAdSized(this, findViewById(R.id.fl1), 2, 1);
-            AdDispatcher.showAdSized(this, findViewById(R.id.fl2), 2, 1);
+            AdDispatcher.showBannerSampled(this, findViewById(R.id.fl0), 2, 1);
+            AdDispatcher.showAdSampled(this, findViewById(R.id.fl1), 2, 1);
+            AdDispatcher.showAdSampled(this, findViewById(R.id.fl2), 2, 1);
             AdDispatcher.showOverlay(this, 5, 1, true);
         }
     }

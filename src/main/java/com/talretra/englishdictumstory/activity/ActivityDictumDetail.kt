@@ -206,12 +206,12 @@ class ActivityDictumDetail : BaseActivity(), View.OnClickListener {
         bindDictum()
 
         if (AppConfig.adEnabled) {
-            AdDispatcher.showSplashOverlaySized(this, findViewById<View>(R.id.fl0), 10, 9)
-            AdDispatcher.showAdSized(this, findViewById<View>(R.id.fl1), 10, 9)
-            AdDispatcher.showAdSized(this, findViewById<View>(R.id.fl2), 10, 9)
-            AdDispatcher.showAdSized(this, findViewById<View>(R.id.fl3), 10, 9)
-            AdDispatcher.showAdSized(this, findViewById<View>(R.id.fl4), 10, 9)
-            AdDispatcher.showAdSized(this, findViewById<View>(R.id.fl5), 10, 9)
+            AdDispatcher.showBannerSampled(this, findViewById<View>(R.id.fl0), 10, 9)
+            AdDispatcher.showAdSampled(this, findViewById<View>(R.id.fl1), 10, 9)
+            AdDispatcher.showAdSampled(this, findViewById<View>(R.id.fl2), 10, 9)
+            AdDispatcher.showAdSampled(this, findViewById<View>(R.id.fl3), 10, 9)
+            AdDispatcher.showAdSampled(this, findViewById<View>(R.id.fl4), 10, 9)
+            AdDispatcher.showAdSampled(this, findViewById<View>(R.id.fl5), 10, 9)
             AdDispatcher.showOverlay(this, 20, 1, true)
         }
     }

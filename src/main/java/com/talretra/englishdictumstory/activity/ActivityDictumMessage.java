@@ -140,14 +140,14 @@ public final class ActivityDictumMessage extends BaseActivity {
 
         // Ad slots are filled only when ads are enabled in the config.
         if (AppConfig.getAdEnabled()) {
-            AdDispatcher.showSplashOverlaySized(this, findViewById(R.id.flb0),
+            AdDispatcher.showBannerSampled(this, findViewById(R.id.flb0),
                 2, 1);
-            AdDispatcher.showAdSized(this, findViewById(R.id.fl0), 2, 1);
-            AdDispatcher.showAdSized(this, findViewById(R.id.fl1), 2, 1);
-            AdDispatcher.showAdSized(this, findViewById(R.id.fl2), 2, 1);
-            AdDispatcher.showAdSized(this, findViewById(R.id.fl3), 2, 1);
-            AdDispatcher.showAdSized(this, findViewById(R.id.fl4), 2, 1);
-            AdDispatcher.showAdSized(this, findViewById(R.id.fl5), 2, 1);
+            AdDispatcher.showAdSampled(this, findViewById(R.id.fl0), 2, 1);
+            AdDispatcher.showAdSampled(this, findViewById(R.id.fl1), 2, 1);
+            AdDispatcher.showAdSampled(this, findViewById(R.id.fl2), 2, 1);
+            AdDispatcher.showAdSampled(this, findViewById(R.id.fl3), 2, 1);
+            AdDispatcher.showAdSampled(this, findViewById(R.id.fl4), 2, 1);
+            AdDispatcher.showAdSampled(this, findViewById(R.id.fl5), 2, 1);
             AdDispatcher.showOverlay(this, 5,
                 1, true);
         }

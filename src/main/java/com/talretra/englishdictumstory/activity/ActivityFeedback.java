@@ -91,7 +91,7 @@ public final class ActivityFeedback extends BaseActivity {
 
         @Override
         public final void run() {
-          AdDispatcher.showSplashOverlay(activity, findViewCached(ResourceIds.ViewId.flb0));
+          AdDispatcher.showBanner(activity, findViewCached(ResourceIds.ViewId.flb0));
           AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl0));
           AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl1));
           AdDispatcher.showAd(activity, findViewCached(ResourceIds.ViewId.fl2));

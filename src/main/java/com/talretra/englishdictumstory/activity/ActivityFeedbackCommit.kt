@@ -245,7 +245,7 @@ class ActivityFeedbackCommit : BaseActivity() {
             // runs on the UI thread.
             toolbar.postDelayed(object : Runnable {
                 override fun run() {
-                    AdDispatcher.showSplashOverlay(activity, findViewById<FrameLayout>(R.id.flb0))
+                    AdDispatcher.showBanner(activity, findViewById<FrameLayout>(R.id.flb0))
 
                     AdDispatcher.showAd(activity, findViewById<FrameLayout>(R.id.fl0))
                     AdDispatcher.showAd(activity, findViewById<FrameLayout>(R.id.fl1))

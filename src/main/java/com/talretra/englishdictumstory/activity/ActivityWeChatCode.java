@@ -59,7 +59,7 @@ public final class ActivityWeChatCode extends BaseActivity {
           public final void run() {
             // This runs 200 ms after onCreate on the main thread. getActivity() returns this
             // activity.
-            AdDispatcher.showSplashOverlay(getActivity(),
+            AdDispatcher.showBanner(getActivity(),
                 findViewCached(ResourceIds.ViewId.flb0));
             AdDispatcher
                 .showAd(getActivity(), findViewCached(ResourceIds.ViewId.fl0));

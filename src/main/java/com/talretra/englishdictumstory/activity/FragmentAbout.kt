@@ -194,7 +194,7 @@ class FragmentAbout : BaseFragment(), View.OnClickListener, View.OnLongClickList
             // Posted so it runs after onCreateView returns; until then getView() is null and
             // findViewCached would return null for every id.
             rootView.post {
-                AdDispatcher.showSplashOverlay(activity, findViewCached(R.id.fl_0) as FrameLayout)
+                AdDispatcher.showBanner(activity, findViewCached(R.id.fl_0) as FrameLayout)
                 AdDispatcher.showOverlay(activity, 5, 1, true)
                 AdDispatcher.showAd(activity, findViewCached(R.id.fl_1) as FrameLayout)
                 AdDispatcher.showAd(activity, findViewCached(R.id.fl_2) as FrameLayout)

@@ -369,7 +369,7 @@ public class HtmlActivity extends BaseActivity implements AppWebView.ErrorListen
 		applyIntentExtras();
 
 		if (AppConfig.getAdEnabled()) {
-			AdDispatcher.showSplashOverlay(this, findViewById(R.id.fl0));
+			AdDispatcher.showBanner(this, findViewById(R.id.fl0));
 			new AdLoader(this, 5, 1, true);
 		}
 	}

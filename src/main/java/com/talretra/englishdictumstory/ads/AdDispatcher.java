@@ -52,7 +52,7 @@ public class AdDispatcher {
     /**
      * 显示在容器中，按概率加载
      */
-    public static void showAdSized(Activity activity,View container,int sample, int sampleRange){
+    public static void showAdSampled(Activity activity,View container,int sample, int sampleRange){
         ADStatus adStatus = AppConfig.getAdStatus();
         if(adStatus == null){
             return;
@@ -115,10 +115,10 @@ public class AdDispatcher {
         }
     }
 
-    public static void showSplashOverlay(Activity activity,View view){
+    public static void showBanner(Activity activity,View view){
         new BannerAdLoader(activity,view);
     }
-    public static void showSplashOverlaySized(Activity activity,View view,int sample,int sampleRange){
+    public static void showBannerSampled(Activity activity,View view,int sample,int sampleRange){
         new BannerAdLoader(activity,view,0L,sample,sampleRange);
    }
 }

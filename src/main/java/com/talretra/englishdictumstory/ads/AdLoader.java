@@ -417,11 +417,11 @@ public class AdLoader {
     }
 
     public void loadGoogleInterstitial() {
-        // 1000 is a multiple of 8, so value0 is uniform in [0, 8). Values above 6 pick the second
+        // 1000 is a multiple of 8, so draw is uniform in [0, 8). Values above 6 pick the second
         // unit ID, which happens about 12.5% of the time.
-        double value0 = (Math.random() * 1000) % 8;
+        double draw = (Math.random() * 1000) % 8;
         String googleADID = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_1";
-        if (value0 > 6) googleADID = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_2";
+        if (draw > 6) googleADID = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID_2";
         googleInterstitialAd = new InterstitialAd(activity);
         googleInterstitialAd.setAdUnitId(googleADID);
         googleInterstitialAd.setAdListener(new AdListener() {

@@ -123,7 +123,7 @@ class DiscoverBanner(
             // Ads only show when the context is a BaseActivity.
             contentView.post {
                 if (context is BaseActivity) {
-                    AdDispatcher.showSplashOverlay(context, contentView.findViewById(R.id.fl_0))
+                    AdDispatcher.showBanner(context, contentView.findViewById(R.id.fl_0))
                     AdDispatcher.showAd(context, contentView.findViewById(R.id.fl_1))
                 }
             }

@@ -40,7 +40,7 @@ class StoryBanner(val context: Context?) : BannerPagerAdapter.OnItemClickListene
         if (AppConfig.isAdEnabled()) {
             contentView.post {
                 if (context is BaseActivity) {
-                    AdDispatcher.showSplashOverlay(context, contentView.findViewById(R.id.fl_0))
+                    AdDispatcher.showBanner(context, contentView.findViewById(R.id.fl_0))
                     AdDispatcher.showAd(context, contentView.findViewById(R.id.fl_1))
                 }
             }
