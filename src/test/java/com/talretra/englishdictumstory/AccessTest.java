@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/** Jobs 1-3: start screen, consent dialog and runtime permissions (ActivityAccess). */
+/** Start screen, consent dialog and runtime permissions (ActivityAccess). */
 @RunWith(RobolectricTestRunner.class)
 public class AccessTest {
     private Application app;

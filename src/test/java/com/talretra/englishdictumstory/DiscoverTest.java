@@ -42,7 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 10 (Discover tab) and 11 (search), on stories saved from the server stand-in. */
+/** The Discover tab and search, on stories saved from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
     private final Application app = RuntimeEnvironment.getApplication();

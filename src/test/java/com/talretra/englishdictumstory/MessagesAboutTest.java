@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 12 (Messages tab), 13 (About tab) and 14 (liked / shared lists). */
+/** The Messages tab, the About tab and the liked / shared lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAboutTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 6, 8 and 9 on the story screen (ActivityDictumDetail). */
+/** Like, text and error report on the story screen (ActivityDictumDetail). */
 @RunWith(RobolectricTestRunner.class)
 public class StoryDetailTest {
     private DictumDao dao;

@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 5 and 7: the story feed (FragmentStory, tab 1 of ActivityMain) against the server stand-in. */
+/** The story feed and sharing from a card (FragmentStory, tab 1 of ActivityMain) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryFeedTest {
     static final String KEY_DICTUM = "com.talretra.englishdictumstory.common.KEY_DICTUM";

@@ -296,7 +296,7 @@ class ActivityAboutMe : BaseActivity() {
 
         constructor() {
             // One progress dialog per task. It is shown in onPreExecute and closed in showResult.
-            progressDialog = SweetDialog(this@ActivityAboutMe.activity, 5)
+            progressDialog = SweetDialog(this@ActivityAboutMe.activity, SweetDialog.PROGRESS_TYPE)
                 .showCancelButton(false)
                 .showContentText(false)
                 .setBackgroundRes(android.R.color.transparent)
